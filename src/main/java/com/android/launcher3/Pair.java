@@ -1,0 +1,34 @@
+package com.android.launcher3;
+
+/**
+ * Container for two objects.
+ */
+public class Pair<T> {
+  public T first;
+  public T second;
+
+  @Override
+  public boolean equals(Object o) {
+    // Only ValuePair instances are compared.
+    if (!(o instanceof ValuePair)) {
+      return false;
+    }
+
+    ValuePair p = (ValuePair) o;
+    // Each field matches by reference or by equals; null matches only null.
+    return (p.first == this.first || (p.first != null && p.first.equals(this.first))) &&
+      (p.second == this.second || (p.second != null && p.second.equals(this.second)));
+  }
+
+  @Override
+  public int hashCode() {
+    // XOR makes the hash the same when first and second are swapped; a null field counts as 0.
+    return (this.first == null ? 0 : this.first.hashCode()) ^
+            (this.second == null ? 0 : this.second.hashCode());
+  }
+
+  @Override
+  public String toString() {
+    return "Pair{" + this.first + " " + this.second + "}";
+  }
+}

@@ -1,0 +1,55 @@
+package projekt.launcher.fragments.layout;
+
+import androidx.preference.Preference;
+
+import com.android.launcher3.FontLoader;
+
+import projekt.launcher.R;
+
+/**
+ * One class serves all seven preferences. caseId picks the action and must match the index used in
+ * WidgetFragment.onCreatePreferences.
+ */
+public final class WidgetFragment$PreferenceClickListener implements Preference.OnPreferenceClickListener {
+    public final int caseId;
+    public final Object owner;
+
+    public WidgetFragment$PreferenceClickListener(int i, Object obj) {
+        this.caseId = i;
+        this.owner = obj;
+    }
+
+    @Override // androidx.preference.Preference.OnPreferenceClickListener
+    public final boolean onPreferenceClick(Preference preference) {
+        switch (this.caseId) {
+            // androidx applies a switch's own toggle before calling this listener, so
+            // updateDependencies sees the new checked state. Returning true marks the click as
+            // handled.
+            case 0:
+                WidgetFragment.refresh((WidgetFragment) this.owner);
+                return true;
+            case 1:
+                WidgetFragment.refresh((WidgetFragment) this.owner);
+                return true;
+            case 2:
+                WidgetFragment.refresh((WidgetFragment) this.owner);
+                return true;
+            case 3:
+                WidgetFragment.refresh((WidgetFragment) this.owner);
+                return true;
+            case 4:
+                WidgetFragment.refresh((WidgetFragment) this.owner);
+                return true;
+            case 5:
+                // Returning false leaves the click unhandled, so the library's default click
+                // handling still runs.
+                FontLoader.getPreferenceHost((WidgetFragment) this.owner).findSlot(R.id.c0, null);
+                return false;
+            case 6:
+                FontLoader.getPreferenceHost((WidgetFragment) this.owner).findSlot(R.id.c1, null);
+                return false;
+            default:
+                throw null;
+        }
+    }
+}

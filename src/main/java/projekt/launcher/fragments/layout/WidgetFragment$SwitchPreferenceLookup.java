@@ -1,0 +1,55 @@
+package projekt.launcher.fragments.layout;
+
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreference;
+
+import com.android.launcher3.C22h0k5AmC3fvRkR8ziZyq0EhYA;
+import com.android.launcher3.Checks;
+import com.android.launcher3.k0mRwd6SHI1dDqr7bInqWsAE2YG;
+
+/**
+ * Supplies WidgetFragment's switch preferences. caseId 0 to 4 map, in that order, to the
+ * workspace, dock and drawer search bars, desktop smartspace and dock smartspace.
+ */
+public final class WidgetFragment$SwitchPreferenceLookup extends k0mRwd6SHI1dDqr7bInqWsAE2YG
+        implements C22h0k5AmC3fvRkR8ziZyq0EhYA<SwitchPreference> {
+    public final int caseId;
+    public final Object owner;
+
+    public WidgetFragment$SwitchPreferenceLookup(int i, Object obj) {
+        super(0);
+        this.caseId = i;
+        this.owner = obj;
+    }
+
+    @Override
+    public final Object IDoqVEA8MoPVKWpewv6JS() {
+        switch (this.caseId) {
+            case 0:
+                Preference preference = ((WidgetFragment) this.owner).findPreference("pref_show_workspace_search_bar");
+                // The key must exist in the inflated screen, or this check fails.
+                Checks.checkNotNull(preference);
+                // Throws ClassCastException if the XML declares this key as anything other than a
+                // SwitchPreference or a subclass of it.
+                return (SwitchPreference) preference;
+            case 1:
+                Preference preference2 = ((WidgetFragment) this.owner).findPreference("pref_show_dock_search_bar");
+                Checks.checkNotNull(preference2);
+                return (SwitchPreference) preference2;
+            case 2:
+                Preference preference3 = ((WidgetFragment) this.owner).findPreference("pref_show_drawer_search_bar");
+                Checks.checkNotNull(preference3);
+                return (SwitchPreference) preference3;
+            case 3:
+                Preference preference4 = ((WidgetFragment) this.owner).findPreference("pref_smartspace");
+                Checks.checkNotNull(preference4);
+                return (SwitchPreference) preference4;
+            case 4:
+                Preference preference5 = ((WidgetFragment) this.owner).findPreference("pref_show_smartspace_in_dock");
+                Checks.checkNotNull(preference5);
+                return (SwitchPreference) preference5;
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package projekt.launcher.views
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Typeface
+import android.util.AttributeSet
+import android.widget.TextView
+import androidx.preference.Preference
+import com.android.launcher3.CustomFontManager
+import com.android.launcher3.FontLoader
+import com.android.launcher3.PreferenceViewHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import projekt.launcher.App
+import projekt.launcher.R
+
+class FontViewPreference @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
+) : Preference(context, attrs, defStyleAttr, defStyleRes) {
+    var holder: PreferenceViewHolder? = null
+
+    val preferenceListener =
+        SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+            if (key == "primary_font_id" || key == "secondary_font_id" || key == "smartspace_font_id" ||
+                key == "pref_text_style" || key == "pref_use_condensed_text"
+            ) updateView()
+        }
+
+    override fun TpPyQ6Hv9VPt() {
+        super.TpPyQ6Hv9VPt()
+        App.prefs.registerOnSharedPreferenceChangeListener(preferenceListener)
+    }
+
+    fun updateView() = GlobalScope.launch(Dispatchers.IO) {
+        val holder = holder ?: return@launch
+
+        val typeface = arrayOfNulls<Typeface>(3)
+        typeface[0] = if (CustomFontManager.getPrimaryFontFile().exists()) {
+            Typeface.createFromFile(CustomFontManager.getPrimaryFontFile())
+        } else {
+            val textStyle = App.prefs.textStyle
+            val isBold = textStyle == 1 || textStyle == 3
+            val isItalic = textStyle == 2 || textStyle == 3
+            FontLoader.loadFont(
+                App.instance, if (App.prefs.useCondensedText) {
+                    if (isBold && isItalic) R.font.h else if (isBold) R.font.g else if (isItalic) R.font.i else R.font.f
+                } else {
+                    if (isBold && isItalic) R.font.e else if (isBold) R.font.d else if (isItalic) R.font.j else R.font.c
+                }
+            )
+        }
+
+        typeface[1] = if (CustomFontManager.getSecondaryFontFile().exists()) {
+            Typeface.createFromFile(CustomFontManager.getSecondaryFontFile())
+        } else {
+            val textStyle = App.prefs.textStyle
+            val isBold = textStyle == 1 || textStyle == 3
+            val isItalic = textStyle == 2 || textStyle == 3
+            FontLoader.loadFont(
+                App.instance, if (App.prefs.useCondensedText) {
+                    if (isBold && isItalic) R.font.h else if (isBold) R.font.g else if (isItalic) R.font.i else R.font.f
+                } else {
+                    if (isBold && isItalic) R.font.e else if (isBold) R.font.d else if (isItalic) R.font.j else R.font.c
+                }
+            )
+        }
+
+        typeface[2] = if (CustomFontManager.getSmartspaceFontFile().exists()) {
+            Typeface.createFromFile(CustomFontManager.getSmartspaceFontFile())
+        } else {
+            FontLoader.loadFont(App.instance, R.font.b)
+        }
+
+        (holder.findViewById(R.id.oe) as TextView).typeface = typeface[0]
+        (holder.findViewById(R.id.of) as TextView).typeface = typeface[1]
+        (holder.findViewById(R.id.og) as TextView).typeface = typeface[2]
+    }
+
+    override fun gN4J5fiYUCi7pnA3PA(holder: PreferenceViewHolder) {
+        super.gN4J5fiYUCi7pnA3PA(holder)
+        this.holder = holder
+        updateView()
+    }
+}
