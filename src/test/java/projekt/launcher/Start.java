@@ -45,7 +45,8 @@ public class Start {
       final Service started = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
           .create().startCommand(0, 1).get();
       ShadowLooper.idleMainLooper(time.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
-      System.out.println("service " + started.getClass().getName() + " stopped: " + org.robolectric.Shadows.shadowOf(started).isStoppedBySelf());
+      System.out.println("service " + started.getClass().getName() + " stopped: " + org.robolectric.Shadows.shadowOf(started).isStoppedBySelf()
+          + ", valid key: " + App.getHasValidKey());
       return;
     }
     final String name = System.getProperty("start.component", "");

@@ -16,7 +16,7 @@ public final class LauncherThemeUtils {
         Checks.checkExpressionValueIsNotNull(integerArray, "context.resources.getInt\u2026y.launcher_accent_colors)");
         // The first entry of launcher_accent_colors is the default while the preference is unset;
         // an empty array would throw here.
-        return App.Companion.getPreferences().getInt("pref_launcher_accent_color", integerArray[0]);
+        return App.Companion.getPreferences().prefs.getInt("pref_launcher_accent_color", integerArray[0]);
     }
 
     public static final ThemeMode getTheme(final Context context) {
@@ -24,7 +24,7 @@ public final class LauncherThemeUtils {
         final ThemeMode themeMode = ThemeMode.LIGHT;
         Checks.checkParameterIsNotNull(context, "context");
         ThemeMode themeMode3 = themeMode2;
-        final String string = App.Companion.getPreferences().getString("pref_launcher_theme", "transparent_theme");
+        final String string = App.Companion.getPreferences().prefs.getString("pref_launcher_theme", "transparent_theme");
         Checks.checkNotNull(string);
         Checks.checkExpressionValueIsNotNull(string, "preferences.getString(LA\u2026R_THEME, DEFAULT_THEME)!!");
         ThemeMode themeMode4;
@@ -42,7 +42,7 @@ public final class LauncherThemeUtils {
             themeMode4 = themeMode3;
         }
         // The preference is read again; a null here falls through to the reset below.
-        final String string2 = App.Companion.getPreferences().getString("pref_launcher_theme", "transparent_theme");
+        final String string2 = App.Companion.getPreferences().prefs.getString("pref_launcher_theme", "transparent_theme");
         if (string2 != null) {
             switch (string2) {
                 case "transparent_theme":
@@ -63,7 +63,7 @@ public final class LauncherThemeUtils {
             }
         }
         // Unknown theme value: reset the preference and fall back to the default
-        final SharedPreferences.Editor edit = App.Companion.getPreferences().edit();
+        final SharedPreferences.Editor edit = App.Companion.getPreferences().prefs.edit();
         Checks.checkNotNullExpressionValue(edit, "editor");
         edit.remove("pref_launcher_theme");
         // commit writes synchronously, so the removal is stored before returning.

@@ -1,0 +1,10 @@
+package com.android.launcher3;
+
+/** Constant values that the settings code checks and parses; they hold numbers. */
+public final class Constants {
+    public static final String idSource = "0";
+    public static final String idValue = "0";
+
+    private Constants() {
+    }
+}

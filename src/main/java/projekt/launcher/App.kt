@@ -1,0 +1,54 @@
+package projekt.launcher
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import com.android.launcher3.KeyConstants
+import com.android.launcher3.LauncherPrefs
+import projekt.launcher.providers.LauncherKeyService
+
+/**
+ * The Application named in the manifest: holds the one settings object and the key that
+ * LauncherKeyService reports.
+ */
+class App : Application() {
+    val prefs: LauncherPrefs by lazy { LauncherPrefs(this) }
+
+    /** What the key service reported; NO_KEY until it has. */
+    var keyId = NO_KEY
+
+    fun getContext(): Context = this
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        app = this
+        startService(Intent(this, LauncherKeyService::class.java))
+    }
+
+    companion object {
+        const val NO_KEY = -1
+
+        @JvmStatic
+        lateinit var instance: App
+
+        lateinit var app: App
+
+        val preferences: LauncherPrefs
+            get() = instance.prefs
+
+        /**
+         * The premium gate's one place of truth: locked unless the key service has reported a
+         * valid key.
+         */
+        @JvmStatic
+        var hasValidKey = false
+            private set
+
+        /** Called by LauncherKeyService once it has reported, or failed to. */
+        @JvmStatic
+        fun onServiceFinished() {
+            hasValidKey = instance.keyId == KeyConstants.keyValue.toInt()
+        }
+    }
+}
