@@ -3,10 +3,15 @@ package com.android.launcher3;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-/** Small helpers: warnings and preference removal. */
+/** Small helpers: array growth, warnings and preference removal. */
 public final class ArrayGrowth {
 
     private ArrayGrowth() {
+    }
+
+    /** The capacity after growing from size: size * multiplier / divisor + extra. */
+    public static int newCapacity(int size, int multiplier, int divisor, int extra) {
+        return (int) Math.min(Integer.MAX_VALUE, (long) size * multiplier / divisor + extra);
     }
 
     public static void logWarning(String prefix, Object value, String suffix, String tag) {

@@ -1,7 +1,6 @@
 package com.android.launcher3
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
 import androidx.lifecycle.whenStateAtLeast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,9 +9,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 abstract class LifecycleScope : CoroutineScope {
+    abstract val lifecycle: Lifecycle
+
     fun launchWhenResumed(block: suspend CoroutineScope.() -> Unit): Job = launch {
-        // This throws ClassCastException unless this scope is a LifecycleCoroutineScopeImpl.
-        val lifecycle = (this@LifecycleScope as LifecycleCoroutineScopeImpl).lifecycle
+        val lifecycle = this@LifecycleScope.lifecycle
         withContext(Dispatchers.Main.immediate) {
             // This waits for RESUMED, and Main.immediate keeps the lifecycle access on the main
             // thread.
