@@ -1,9 +1,13 @@
 package com.android.launcher3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Cancels the captured job on any Throwable; the cause itself is ignored.
  */
-public final class CancelOnThrowable extends Lambda implements Function1<Throwable, Unit> {
+public final class CancelOnThrowable extends Lambda<Unit> implements Function1<Throwable, Unit> {
 
 	public final CancellableTask job$inlined;
 
@@ -13,8 +17,7 @@ public final class CancelOnThrowable extends Lambda implements Function1<Throwab
 	}
 
 	@Override
-	public Object invoke(Object p1) {
-		Throwable cause = (Throwable) p1;
+	public Unit invoke(Throwable cause) {
 		this.job$inlined.cancel();
 		return Unit.INSTANCE;
 	}

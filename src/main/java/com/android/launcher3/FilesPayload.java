@@ -1,5 +1,7 @@
 package com.android.launcher3;
 
+import com.google.common.collect.ImmutableList;
+
 /**
  * The class for a file payload.
  */

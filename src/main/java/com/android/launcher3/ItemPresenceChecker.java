@@ -1,8 +1,10 @@
 package com.android.launcher3;
 
-public final class ItemPresenceChecker implements ItemFilter {
+import java.util.function.IntPredicate;
 
-    public static final ItemFilter INSTANCE = new ItemPresenceChecker();
+public final class ItemPresenceChecker implements IntPredicate {
+
+    public static final IntPredicate INSTANCE = new ItemPresenceChecker();
 
     @Override
     public final boolean test(int i) {

@@ -1,0 +1,5 @@
+package com.android.launcher3;
+
+/** A component that a {@link ComponentProvider} lists. */
+public interface ComponentInfo<T> {
+}

@@ -1,0 +1,5 @@
+package com.android.launcher3;
+
+/** Where an {@link ItemSerializer} writes an item. */
+public interface ItemContainer {
+}

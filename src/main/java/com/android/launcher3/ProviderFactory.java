@@ -1,0 +1,31 @@
+package com.android.launcher3;
+
+/** Makes the caching providers: each asks its source once, on the first get, and keeps the value. */
+public final class ProviderFactory {
+    private ProviderFactory() {
+    }
+
+    public static <T> Provider<T> createProvider(Provider<T> source) {
+        return new Provider<T>() {
+            private volatile T value;
+
+            @Override
+            public T get() {
+                T result = value;
+                if (result == null) {
+                    synchronized (this) {
+                        result = value;
+                        if (result == null) {
+                            value = result = source.get();
+                        }
+                    }
+                }
+                return result;
+            }
+        };
+    }
+
+    public static <T> Provider<T> create(Provider<T> source) {
+        return createProvider(source);
+    }
+}
