@@ -80,7 +80,7 @@ public final class IntroAnimationListener implements Animator.AnimatorListener {
         // Runs 2000 ms after the animation ends and posts the finish 200 ms later, so finishing
         // starts 2.2 s after the end, while the footer fade may still be running.
         view.postDelayed(() -> {
-            final SharedPreferences.Editor editor = App.Companion.getPreferences().edit();
+            final SharedPreferences.Editor editor = App.Companion.getPreferences().prefs.edit();
             // Clears the first-start flag before the finish runnable is posted.
             editor.putBoolean("pref_first_start", false);
             editor.apply();
