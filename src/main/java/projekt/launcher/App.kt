@@ -34,6 +34,10 @@ class App : Application() {
 
         lateinit var app: App
 
+        /** Components unlocked by LockPromptActivity, by flattened name, with the unlock time. */
+        @JvmStatic
+        val unlockedComponents = HashMap<String, Long>()
+
         val preferences: LauncherPrefs
             get() = instance.prefs
 
