@@ -60,10 +60,13 @@ public final class LockPromptActivity extends BaseActivity {
     }
 
     private CharSequence label(ComponentName target) {
+        if (target == null) {
+            return "";
+        }
         try {
             return getPackageManager().getActivityInfo(target, 0).loadLabel(getPackageManager());
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-            return target == null ? "" : target.getPackageName();
+        } catch (PackageManager.NameNotFoundException e) {
+            return target.getPackageName();
         }
     }
 }

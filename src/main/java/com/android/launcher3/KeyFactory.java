@@ -4,10 +4,8 @@ import java.security.GeneralSecurityException;
 
 /** Makes keys of a {@link KeyManagerBase}'s type from key formats. */
 public abstract class KeyFactory<F extends Message, K extends Message> {
-    final Class<F> formatClass;
-
+    /** The format class names F for the callers; nothing here reads it. */
     protected KeyFactory(Class<F> formatClass) {
-        this.formatClass = formatClass;
     }
 
     public abstract void validateKeyFormat(Message format) throws GeneralSecurityException;

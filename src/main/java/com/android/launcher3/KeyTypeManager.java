@@ -43,10 +43,8 @@ public abstract class KeyTypeManager {
 
     /** Makes keys from key formats. */
     public abstract static class KeyFactory<F extends MessageLite, K extends MessageLite> {
-        final Class<F> formatClass;
-
+        /** The format class names F for the callers; nothing here reads it. */
         protected KeyFactory(Class<F> formatClass) {
-            this.formatClass = formatClass;
         }
 
         public abstract void validateKeyFormat(MessageLite format) throws GeneralSecurityException;

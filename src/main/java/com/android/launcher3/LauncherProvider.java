@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import projekt.launcher.App;
+
 /**
  * The launcher's settings provider. call() answers a method named by a settings key with that
  * key's stored value, under the same key, or null when nothing is stored for it.
@@ -20,7 +22,7 @@ public class LauncherProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        final Object value = new LauncherPrefs(getContext()).prefs.getAll().get(method);
+        final Object value = App.Companion.getPreferences().prefs.getAll().get(method);
         if (value == null) {
             return null;
         }
