@@ -42,7 +42,7 @@ class CoroutineHelpersTest {
     fun launchWhenResumedWaitsWhileCreatedAndRunsOnResumed() {
         lateinit var registry: LifecycleRegistry
         val owner = object : LifecycleOwner {
-            override fun getLifecycle(): Lifecycle = registry
+            override val lifecycle: Lifecycle get() = registry
         }
         registry = LifecycleRegistry(owner)
         registry.currentState = Lifecycle.State.CREATED
