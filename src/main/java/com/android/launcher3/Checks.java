@@ -2,8 +2,13 @@ package com.android.launcher3;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** Null and equality checks, handed on to Kotlin's own. */
+/** Null and equality checks, handed on to Kotlin's own, and two launcher-wide flags. */
 public final class Checks {
+
+    /** The smartspace shows: its own setting or the minus-one screen is on. */
+    public static boolean smartspaceEnabled;
+    /** The drawer icon shows in the dock. */
+    public static boolean appDrawerIconVisible;
 
     private Checks() {
     }

@@ -1,9 +1,25 @@
 package com.android.launcher3;
 
+import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
+import android.os.Process;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import projekt.launcher.App;
 
 /** Device and licence state. */
 public final class DeviceState {
+    /** The wallpaper asks for a dark theme; WallpaperColorInfo keeps it up to date. */
+    public static boolean isDarkWallpaper;
+    /** Before Android 8 there are no adaptive icons, so no icon back shapes. */
+    public static final boolean isLegacyDevice = android.os.Build.VERSION.SDK_INT < 26;
 
     private DeviceState() {
     }
@@ -11,5 +27,42 @@ public final class DeviceState {
     /** The key id that the key service reported, App.NO_KEY until then. */
     public static int getState() {
         return App.getInstance().getKeyId();
+    }
+
+    /** Search through the Sesame app is switched on. */
+    public static boolean isSesameEnabled() {
+        return App.Companion.getPreferences().isSesameSearchEnabled();
+    }
+
+    public static boolean isShowSearchBarOriginal(Context context) {
+        return App.Companion.getPreferences().isShowSearchBarOriginal();
+    }
+
+    public static boolean isPackageInstalled(PackageManager packageManager, String packageName) {
+        try {
+            packageManager.getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The dock has room for the smartspace: one panel, as the launcher puts no dock views on two. */
+    public static boolean isSmartspaceDockCompatible(Context context) {
+        return !LauncherAppState.getInstance(context).getInvariantDeviceProfile()
+                .getDeviceProfile(context).isTwoPanel;
+    }
+
+    /** The hidden dashboards named by pref_hidden_dashboards (comma separated), none for no_dashboards. */
+    public static Set<String> getDashboards(Context context, String hiddenDashboards) {
+        if ("no_dashboards".equals(hiddenDashboards) || hiddenDashboards.isEmpty()) {
+            return Collections.emptySet();
+        }
+        return new HashSet<>(Arrays.asList(hiddenDashboards.split(",")));
+    }
+
+    /** Every launcher activity of this user. */
+    public static List<LauncherActivityInfo> getActivityList(Context context) {
+        return context.getSystemService(LauncherApps.class).getActivityList(null, Process.myUserHandle());
     }
 }

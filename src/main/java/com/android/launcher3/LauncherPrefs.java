@@ -14,8 +14,13 @@ import projekt.launcher.R;
  */
 public final class LauncherPrefs {
 
+    /** The app's one settings object, set when App makes it. */
+    public static LauncherPrefs INSTANCE;
+
     public final Context context;
     public final SharedPreferences prefs;
+    /** The device profile in use; reset makes it again. */
+    public DeviceProfile current;
 
     public LauncherPrefs(Context context) {
         Checks.checkNotNullParameter(context, "context");
@@ -25,6 +30,12 @@ public final class LauncherPrefs {
         Checks.checkNotNullExpressionValue(preferences,
                 "context.getSharedPrefere\u2026RENCES_KEY, MODE_PRIVATE)");
         this.prefs = preferences;
+        INSTANCE = this;
+    }
+
+    /** Makes the device profile again, after the grid or the window changed. */
+    public final void reset(Context context) {
+        current = new DeviceProfile(context);
     }
 
     public final boolean isShowSearchBarOriginal() {

@@ -1,0 +1,59 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+/** The launcher's dialog, made by NameDialogBuilder. */
+public class NameDialog extends AlertDialog {
+    protected NameDialog(Context context) {
+        super(context);
+    }
+
+    /** Sets up a NameDialog; create() hands it out. */
+    public static class NameDialogBuilder {
+        public final NameDialog dialog;
+
+        public NameDialogBuilder(Context context) {
+            dialog = new NameDialog(context);
+        }
+
+        public NameDialogBuilder setTitle(int titleId) {
+            dialog.setTitle(titleId);
+            return this;
+        }
+
+        public NameDialogBuilder setMessage(int messageId) {
+            dialog.setMessage(dialog.getContext().getText(messageId));
+            return this;
+        }
+
+        /** The colours that the dialog takes when it shows. */
+        public NameDialogBuilder setTheme(DialogInterface.OnShowListener theme) {
+            dialog.setOnShowListener(theme);
+            return this;
+        }
+
+        public NameDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setButton(BUTTON_POSITIVE, textId, listener);
+        }
+
+        public NameDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setButton(BUTTON_NEGATIVE, textId, listener);
+        }
+
+        public NameDialogBuilder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+            return setButton(BUTTON_NEUTRAL, textId, listener);
+        }
+
+        private NameDialogBuilder setButton(int which, int textId, DialogInterface.OnClickListener listener) {
+            dialog.setButton(which, dialog.getContext().getText(textId), listener);
+            return this;
+        }
+
+        public NameDialog create() {
+            return dialog;
+        }
+    }
+}
