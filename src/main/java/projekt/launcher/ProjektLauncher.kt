@@ -55,6 +55,7 @@ import com.android.launcher3.WallpaperColorInfo
 import com.android.launcher3.WallpaperUtils
 import com.android.launcher3.WorkerThread
 import com.android.launcher3.compat.UserManagerCompat
+import com.android.launcher3.setupIconPackView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -175,7 +176,7 @@ class ProjektLauncher : Launcher(), LifecycleOwner {
         findViewById(R.id.hc) as ViewGroup
     }
 
-    private var appDrawer: IconPackAdapter? = null
+    var appDrawer: IconPackAdapter? = null
 
     private val dateChangeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -289,6 +290,7 @@ class ProjektLauncher : Launcher(), LifecycleOwner {
         updateNightModeObserver()
 
         lifecycleScope.launch { setupBlurView() }
+        lifecycleScope.launch { setupIconPackView(this@ProjektLauncher) }
     }
 
     private fun updateHotseatVisibility() {

@@ -283,7 +283,7 @@ class ProjektLauncherTest {
             idle()
         }
         assertNotNull(launcher.blurView.drawable)
-        assertEquals(100, launcher.blurView.drawable.intrinsicWidth)
+        assertEquals(400, launcher.blurView.drawable.intrinsicWidth)
     }
 
     private companion object {

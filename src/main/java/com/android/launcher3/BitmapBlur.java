@@ -2,7 +2,7 @@ package com.android.launcher3;
 
 import android.graphics.Bitmap;
 
-/** A box blur over a quarter-size copy of a bitmap. */
+/** A box blur over a quarter-size copy of a bitmap, scaled back to the bitmap's size. */
 public final class BitmapBlur {
     private static final int SCALE = 4;
 
@@ -23,7 +23,7 @@ public final class BitmapBlur {
             boxBlur(pixels, height, width, radius, width, 1);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         }
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, source.getWidth(), source.getHeight(), true);
     }
 
     /** Averages each pixel with its neighbours along lines of length pixels, step apart. */

@@ -2,15 +2,35 @@ package com.android.launcher3;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 
 /** The layout of the launcher for the current window. */
 public class DeviceProfile {
     /** Two pages side by side: a large screen in landscape. */
     public final boolean isTwoPanel;
+    private final boolean isLandscape;
+    private final boolean isTablet;
+    /** What the system bars take of the window; the root view keeps it up to date. */
+    public final Rect insets = new Rect();
+    public final Rect workspacePadding = new Rect();
+    /** The side padding of a side dock. */
+    public final Rect paddingRect = new Rect();
+    /** The dock's height, as the dock last laid out. */
+    public int hotseatHeight;
 
     public DeviceProfile(Context context) {
         Configuration config = context.getResources().getConfiguration();
-        isTwoPanel = config.smallestScreenWidthDp >= 600
-                && config.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        isTablet = config.smallestScreenWidthDp >= 600;
+        isTwoPanel = isTablet && isLandscape;
+    }
+
+    public boolean isLandscapeLayout() {
+        return isLandscape;
+    }
+
+    /** A phone in landscape puts the dock at the side. */
+    public boolean isVerticalBarLayout() {
+        return isLandscape && !isTablet;
     }
 }

@@ -5,6 +5,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.os.Process;
+import android.view.animation.Interpolator;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,6 +60,32 @@ public final class DeviceState {
             return Collections.emptySet();
         }
         return new HashSet<>(Arrays.asList(hiddenDashboards.split(",")));
+    }
+
+    /** The drawer shows the blurred wallpaper. */
+    public static boolean isDrawerBlurEnabled(Context context) {
+        return App.Companion.getPreferences().prefs.getBoolean("pages_enable_drawer_blur", false);
+    }
+
+    /** The dock shows the blurred wallpaper. */
+    public static boolean isDockBlurEnabled(Context context) {
+        return App.Companion.getPreferences().prefs.getBoolean("pages_enable_dock_blur", false);
+    }
+
+    /** The dock stands at the side, as on a phone in landscape. */
+    public static boolean isDockOnSide() {
+        DeviceProfile profile = App.Companion.getPreferences().current;
+        return profile != null && profile.isVerticalBarLayout();
+    }
+
+    /**
+     * Maps value from fromMin..fromMax onto toMin..toMax along the interpolator; outside the range
+     * the ends hold.
+     */
+    public static float mapRange(float value, float fromMin, float fromMax, float toMin, float toMax,
+            Interpolator interpolator) {
+        float progress = Math.max(0f, Math.min(1f, (value - fromMin) / (fromMax - fromMin)));
+        return toMin + (toMax - toMin) * interpolator.getInterpolation(progress);
     }
 
     /** Every launcher activity of this user. */

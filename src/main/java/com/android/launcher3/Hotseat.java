@@ -10,4 +10,10 @@ public class Hotseat extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        Launcher.getLauncher(getContext()).getDeviceProfile().hotseatHeight = h;
+    }
 }

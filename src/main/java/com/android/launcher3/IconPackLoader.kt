@@ -25,7 +25,7 @@ suspend fun loadIconPack(manager: IconPackManager, context: Context, iconPack: S
     // Components are registered off the main thread. Items with no componentName are skipped.
     withContext(Dispatchers.IO) {
         manager.setPackageLoaded(iconPack, true)
-        for (info in Utilities.getLauncherItems(context)) {
+        for (info in DeviceState.getActivityList(context)) {
             val cn = info.componentName ?: continue
             manager.addComponent(cn)
         }

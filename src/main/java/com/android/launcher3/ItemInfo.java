@@ -1,9 +1,19 @@
 package com.android.launcher3;
 
 import android.content.ComponentName;
+import android.os.Process;
+import android.os.UserHandle;
 
 /** An item on the home screen or in the drawer. */
 public class ItemInfo {
     /** The activity the item opens, or null. */
     public ComponentName targetComponent;
+    /** The profile the item belongs to. */
+    public UserHandle user = Process.myUserHandle();
+    /** The id of the container holding the item: the desktop, the dock or a folder. */
+    public int container;
+
+    public ComponentName getTargetComponent() {
+        return targetComponent;
+    }
 }

@@ -24,15 +24,15 @@ import projekt.launcher.R;
  */
 public abstract class Launcher extends BaseActivity implements DesktopLockState {
     protected boolean mPaused = true;
-    protected DeviceProfile mDeviceProfile;
     /** The workspace scroll, from 0 (first page) to 1 (last page), and the vertical offset. */
     protected float xOffset;
     protected float yOffset;
 
-    public final StateManager stateManager = new StateManager();
+    public final StateManager stateManager = new StateManager(this);
     private final SystemUiController systemUiController = new SystemUiController(this);
+    private BaseDragLayer dragLayer;
     private Workspace workspace;
-    private Hotseat hotseat;
+    public Hotseat hotseat;
     private View deletePageButton;
 
     private final BroadcastReceiver wallpaperReceiver = new BroadcastReceiver() {
@@ -57,6 +57,7 @@ public abstract class Launcher extends BaseActivity implements DesktopLockState 
         setTheme(getThemeRes(WallpaperColorInfo.getInstance(this)));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launcher);
+        dragLayer = findViewById(R.id.drag_layer);
         workspace = findViewById(R.id.workspace);
         hotseat = findViewById(R.id.hotseat);
         deletePageButton = findViewById(R.id.delete_page_button);
@@ -108,16 +109,12 @@ public abstract class Launcher extends BaseActivity implements DesktopLockState 
         workspace.refreshDesktop();
     }
 
-    public DeviceProfile getDeviceProfile() {
-        return mDeviceProfile;
+    public BaseDragLayer getDragLayer() {
+        return dragLayer;
     }
 
     public Workspace getWorkspace() {
         return workspace;
-    }
-
-    public Hotseat getHotseat() {
-        return hotseat;
     }
 
     public View getDeletePageButton() {
@@ -134,6 +131,11 @@ public abstract class Launcher extends BaseActivity implements DesktopLockState 
 
     public LauncherAppState getAppState() {
         return LauncherAppState.getInstance(this);
+    }
+
+    /** Whether the locked desktop holds the feature still. */
+    public boolean desktopLocked(LauncherFeature feature) {
+        return isDesktopLocked();
     }
 
     public boolean isWorkspaceLoaded() {

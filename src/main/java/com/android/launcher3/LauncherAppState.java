@@ -9,7 +9,7 @@ public class LauncherAppState {
     private static LauncherAppState instance;
 
     private final InvariantDeviceProfile invariantDeviceProfile = new InvariantDeviceProfile();
-    private final IconsHandler iconsHandler = new IconsHandler();
+    private final IconsHandler iconsHandler;
     private final IconCache iconCache;
     private final LauncherModel model = new LauncherModel(this);
     /** The running launcher activity, or null. */
@@ -17,6 +17,7 @@ public class LauncherAppState {
     public final Point screenSize;
 
     private LauncherAppState(Context context) {
+        iconsHandler = new IconsHandler(context);
         iconCache = new IconCache(context, iconsHandler);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenSize = new Point(metrics.widthPixels, metrics.heightPixels);

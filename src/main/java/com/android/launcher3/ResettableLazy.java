@@ -1,7 +1,7 @@
 package com.android.launcher3;
 
 /** A value produced on first use and kept until reset. */
-public final class ResettableLazy<T> {
+public class ResettableLazy<T> {
     private final Producer<T> producer;
     private T value;
     private boolean initialized;

@@ -136,7 +136,7 @@ class UndoBar(context: Context, attrs: AttributeSet?) : AbstractFloatingView(con
             }
             message.text = messageStr
             action.text = actionStr
-            action.setTextColor(getAccentColor(launcher))
+            action.setTextColor(LauncherThemeUtils.getAccentColor(launcher))
             action.setOnClickListener(UndoClickListener(actionListener, undoBar))
             undoBar.onCloseCallback = onCloseListener
             undoBar.alpha = 0F

@@ -1,7 +1,10 @@
 package com.android.launcher3;
 
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -11,11 +14,20 @@ import android.widget.LinearLayout;
  * from 0 (first page) to 1 (last page).
  */
 public class Workspace extends HorizontalScrollView {
+    /** Does something with an item and its view; true stops the walk over the items. */
+    public interface ItemOperator {
+        boolean apply(ItemInfo info, View view);
+    }
+
+    public final WallpaperManager wallpaperManager;
+    /** Whether the contents of the pages show. */
+    public boolean contentsShowing = true;
     private final LinearLayout pages;
     private boolean loaded;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
+        wallpaperManager = WallpaperManager.getInstance(context);
         setHorizontalScrollBarEnabled(false);
         pages = new LinearLayout(context);
         addView(pages, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -24,6 +36,7 @@ public class Workspace extends HorizontalScrollView {
     /** Makes the pages; the workspace counts as loaded from then on. */
     public void initialize() {
         loaded = true;
+        new Handler(WorkerThread.getLooper()).post(new MinimumSizeUpdater(this));
         refreshDesktop();
     }
 

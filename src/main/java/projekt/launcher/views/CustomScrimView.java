@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.android.launcher3.BaseActivity;
+import com.android.launcher3.BitmapBlur;
 import com.android.launcher3.Checks;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.DeviceState;
@@ -34,12 +35,12 @@ import com.android.launcher3.ShadowHelper;
 import com.android.launcher3.StateManager;
 import com.android.launcher3.ArrayUtils;
 import com.android.launcher3.BitmapUtils;
-import com.android.launcher3.BlurUtils;
 import com.android.launcher3.ColorUtils;
 import com.android.launcher3.RoundedCornerDrawable;
 import com.android.launcher3.ValueFactory;
 import com.android.launcher3.WallpaperUtils;
 
+import projekt.launcher.App;
 import projekt.launcher.R;
 
 /**
@@ -96,7 +97,7 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
         this.cornerRadius = getResources().getDimension(R.dimen.op);
         this.shadowRadius = getResources().getDimension(R.dimen.by);
 
-        SharedPreferences prefs = Prefs.prefs;
+        SharedPreferences prefs = App.Companion.getPreferences().prefs;
         this.dockShadowEnabled = prefs.getBoolean("pages_enable_dock_shadow", false);
 
         updateScrimColor();
@@ -126,7 +127,7 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
         addView(this.glowView);
         // The glow view is kept invisible as a child and is drawn by hand in drawScrim instead.
         this.glowView.setVisibility(View.INVISIBLE);
-        Prefs.addListener(this);
+        App.Companion.getPreferences().registerPrefsListener(this);
     }
 
     public final Hotseat getHotseat() {
@@ -140,13 +141,13 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
 
     @Override
     public void updateScrimColor() {
-        final int opacityLevel = Prefs.getDrawerOpacityLevel();
+        final int opacityLevel = App.Companion.getPreferences().getDrawerOpacity();
         int color;
         if (opacityLevel > -1) {
             // The percentage maps onto 0..255. For example, level 40 gives alpha 102. Any negative
             // level falls back to the theme color.
             int alpha = ArrayUtils.round(opacityLevel * 2.55);
-            int customColor = Prefs.getCustomDrawerColor();
+            int customColor = App.Companion.getPreferences().getCustomDrawerBackgroundColor();
             color = ColorUtils.setAlpha(customColor, alpha);
         } else {
             color = ProviderFactory.resolveAttrColor(launcher, R.attr.ag);
@@ -158,7 +159,7 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
 
     public final Bitmap createDockBackground() {
         Bitmap swap;
-        int color = Prefs.getDockBackgroundColor();
+        int color = App.Companion.getPreferences().getDockBackgroundColor();
         // Returns null when the color is -1 or the dock is off, and drawScrim then skips the dock
         // background.
         if (color != -1 && dockEnabled) {
@@ -232,16 +233,16 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
 
                     Bitmap sourceBitmap = Bitmap.createBitmap(wallpaperBitmap, 0, Math.max(translation, 0), wallpaperBitmap.getWidth(), dockSpace);
 
-                    int radius = Prefs.prefs.getInt("pages_dock_blur_strength", 50);
-                    this.dockBlurBitmap = BlurUtils.blur(sourceBitmap, radius);
+                    int radius = App.Companion.getPreferences().prefs.getInt("pages_dock_blur_strength", 50);
+                    this.dockBlurBitmap = BitmapBlur.blur(sourceBitmap, radius);
 
                 } else {
                     this.dockBlurBitmap = null;
                 }
 
                 if (isDrawerBlurEnabled) {
-                    int radius = Prefs.prefs.getInt("pages_drawer_blur_strength", 50);
-                    Bitmap sourceBitmap = BlurUtils.blur(wallpaperBitmap, radius);
+                    int radius = App.Companion.getPreferences().prefs.getInt("pages_drawer_blur_strength", 50);
+                    Bitmap sourceBitmap = BitmapBlur.blur(wallpaperBitmap, radius);
                     // setDockProgress uses this width to work out how far the drawer blur slides.
                     this.drawerBlurWidth = sourceBitmap.getWidth();
 
