@@ -1,8 +1,10 @@
 package projekt.launcher
 
+import android.accessibilityservice.AccessibilityService
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import com.android.launcher3.DeviceState
 import com.android.launcher3.KeyConstants
 import com.android.launcher3.LauncherPrefs
 import projekt.launcher.providers.LauncherKeyService
@@ -14,6 +16,9 @@ import projekt.launcher.providers.LauncherKeyService
 class App : Application() {
     val prefs: LauncherPrefs by lazy { LauncherPrefs(this) }
 
+    /** The app's accessibility service while the system runs it, for the accessibility screen lock. */
+    var accessibilityService: AccessibilityService? = null
+
     /** What the key service reported; NO_KEY until it has. */
     var keyId = NO_KEY
 
@@ -23,6 +28,7 @@ class App : Application() {
         super.onCreate()
         instance = this
         app = this
+        DeviceState.isTablet = resources.configuration.smallestScreenWidthDp >= 600
         startService(Intent(this, LauncherKeyService::class.java))
     }
 

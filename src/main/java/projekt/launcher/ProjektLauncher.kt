@@ -48,7 +48,7 @@ import com.android.launcher3.NameDialog
 import com.android.launcher3.NexusLauncher
 import com.android.launcher3.NightModeCallback
 import com.android.launcher3.NightModeObserver
-import com.android.launcher3.ProviderUtils
+import com.android.launcher3.RootAccess
 import com.android.launcher3.SystemBarColor
 import com.android.launcher3.ThemeMode
 import com.android.launcher3.WallpaperColorInfo
@@ -512,7 +512,7 @@ class ProjektLauncher : Launcher(), LifecycleOwner {
 
         // Init the lockscreen if root mode is selected
         if (App.preferences.lockScreenMode === LockScreenMode.ROOT) {
-            ProviderUtils.handleRoot(this)
+            RootAccess.request(this)
         }
         Log.v("hyperion", "version \"seventy seven\"  started successfully!")
         // Preload the icons of every launcher activity for each user profile

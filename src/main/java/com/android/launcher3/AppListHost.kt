@@ -20,13 +20,14 @@ class AppListHost(
     selectedApp: String?,
     isUserParticipating: Boolean
 ) : BaseAdapter() {
+    @JvmField
     val apps = arrayListOf<LauncherActivityInfo?>()
     /**
      * With isUserParticipating, selectedApp is a preference key whose stored value is the package;
      * otherwise it is the package itself.
      */
     var selectedPackage: String? = when (isUserParticipating) {
-        true -> App.prefs().getString(selectedApp, null)
+        true -> App.preferences.prefs.getString(selectedApp, null)
         false -> selectedApp
     }
 

@@ -22,11 +22,11 @@ public final class AppSelectionListener implements DialogInterface.OnClickListen
 
 	public final GesturesFragment fragment;
 
-	public final AllAppsAdapter host;
+	public final AppListHost host;
 
 	public final ListPreference preference;
 
-	public AppSelectionListener(GesturesFragment fragment, AllAppsAdapter host, ListPreference preference) {
+	public AppSelectionListener(GesturesFragment fragment, AppListHost host, ListPreference preference) {
 		this.fragment = fragment;
 		this.host = host;
 		this.preference = preference;
@@ -44,7 +44,7 @@ public final class AppSelectionListener implements DialogInterface.OnClickListen
 				packageName = applicationInfo.packageName;
 			}
 		}
-		SharedPreferences preferences = App.instance.getPreferences();
+		SharedPreferences preferences = App.instance.getPrefs().prefs;
 		SharedPreferences.Editor editor = preferences.edit();
 		Checks.checkNotNullParameter(editor, "editor");
 		// The package is saved before the summary update; apply() writes asynchronously.

@@ -4,6 +4,8 @@ package com.android.launcher3;
 public final class Constants {
     public static final String idSource = "0";
     public static final String idValue = "0";
+    /** The launcher's version number. */
+    public static final String version = "77";
 
     private Constants() {
     }

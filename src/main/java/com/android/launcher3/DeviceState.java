@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 import android.view.animation.Interpolator;
 
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -19,6 +22,8 @@ import projekt.launcher.App;
 public final class DeviceState {
     /** The wallpaper asks for a dark theme; WallpaperColorInfo keeps it up to date. */
     public static boolean isDarkWallpaper;
+    /** A screen at least 600dp wide on its shorter side; App sets it as it starts. */
+    public static boolean isTablet;
     /** Before Android 8 there are no adaptive icons, so no icon back shapes. */
     public static final boolean isLegacyDevice = android.os.Build.VERSION.SDK_INT < 26;
 
@@ -28,6 +33,18 @@ public final class DeviceState {
     /** The key id that the key service reported, App.NO_KEY until then. */
     public static int getState() {
         return App.getInstance().getKeyId();
+    }
+
+    /** The index that the premium gate starts its checks from. */
+    public static int defaultIndex() {
+        return 0;
+    }
+
+    /** The premium gate: without a valid key a premium preference stays locked (disabled). */
+    public static void applyPreference(PreferenceScreen screen, Preference preference, boolean premium) {
+        if (preference != null && premium && !App.getHasValidKey()) {
+            preference.setEnabled(false);
+        }
     }
 
     /** Search through the Sesame app is switched on. */

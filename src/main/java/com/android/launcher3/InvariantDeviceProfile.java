@@ -8,6 +8,10 @@ import projekt.launcher.App;
 public class InvariantDeviceProfile {
     /** The default number of grid columns. */
     public int numColumns = 5;
+    /** The default number of grid rows. */
+    public int numRows = 5;
+    /** The default number of dock icons. */
+    public int numHotseatIcons = 5;
 
     /** The settings' current device profile, made for this context when there is none. */
     public DeviceProfile getDeviceProfile(Context context) {

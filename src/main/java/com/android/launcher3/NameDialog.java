@@ -3,6 +3,9 @@ package com.android.launcher3;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
 import androidx.appcompat.app.AlertDialog;
 
 /** The launcher's dialog, made by NameDialogBuilder. */
@@ -52,7 +55,29 @@ public class NameDialog extends AlertDialog {
             return this;
         }
 
+        /** Shows the adapter's rows as a list; a tap runs the listener and closes the dialog. */
+        public NameDialogBuilder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
+            ListView list = new ListView(dialog.getContext());
+            list.setAdapter(adapter);
+            list.setOnItemClickListener((parent, view, position, id) -> {
+                listener.onClick(dialog, position);
+                dialog.dismiss();
+            });
+            dialog.setView(list);
+            return this;
+        }
+
+        public NameDialogBuilder setCancelable(boolean cancelable) {
+            dialog.setCancelable(cancelable);
+            return this;
+        }
+
         public NameDialog create() {
+            return dialog;
+        }
+
+        public NameDialog show() {
+            dialog.show();
             return dialog;
         }
     }

@@ -11,20 +11,18 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.Settings
 import android.widget.Toast
-import androidx.appcompat.app.AlertController
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.Preference.OnPreferenceChangeListener
 import com.android.launcher3.ActionNames
 import com.android.launcher3.AppExecutors
 import com.android.launcher3.AppListHost
-import com.android.launcher3.AppSelectListener
+import com.android.launcher3.AppSelectionListener
 import com.android.launcher3.BasePreferenceFragment
 import com.android.launcher3.Constants
 import com.android.launcher3.DeviceState
 import com.android.launcher3.NameDialog
 import com.android.launcher3.RootAccess
-import com.android.launcher3.TaskRunner
 import projekt.launcher.App
 import projekt.launcher.R
 
@@ -32,8 +30,8 @@ class GesturesFragment: BasePreferenceFragment() {
     /**
      * Loaded on first access, which is when the picker opens, using the context at that time.
      */
-    private val activityInfos: List<LauncherActivityInfo> by lazy {
-        DeviceState.loadActivityInfos(context)
+    private val activityInfos: MutableList<LauncherActivityInfo> by lazy {
+        DeviceState.getActivityList(context)
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?,
@@ -97,7 +95,7 @@ class GesturesFragment: BasePreferenceFragment() {
         for (pref in prefs) {
             // Only gestures whose stored action is "custom_app" get an app-name summary here. The
             // others keep the summary from the XML or a previous change.
-            if (App.instance.sharedPrefs.getString(pref.key, null) == "custom_app") {
+            if (App.preferences.prefs.getString(pref.key, null) == "custom_app") {
                 // Maps each action key to the key that stores the package chosen for that gesture.
                 // The else branch is not reached for the eight keys in prefs.
                 val summary = when (pref.key) {
@@ -123,7 +121,7 @@ class GesturesFragment: BasePreferenceFragment() {
                 var appInfo: ApplicationInfo?
                 try {
                     appInfo = packageManager.getApplicationInfo(
-                        App.instance.sharedPrefs.getString(summary, null)!!, 0
+                        App.preferences.prefs.getString(summary, null)!!, 0
                     )
                 } catch (e: PackageManager.NameNotFoundException) {
                     appInfo = null
@@ -312,6 +310,7 @@ class GesturesFragment: BasePreferenceFragment() {
          * Holds a package key such as "pref_swipe_up_package", not a package name. It is shared by
          * all instances, so the latest "custom_app" choice wins.
          */
+        @JvmField
         var pendingCustomPackage: String? = null
 
         val EXCLUDED_KEYS = arrayOf(
@@ -326,8 +325,8 @@ class GesturesFragment: BasePreferenceFragment() {
             // is chosen afterwards in the picker, and the summary is not updated on this path.
             if (newValue == "custom_app") {
                 pendingCustomPackage = sharedKey
-                val task = projekt.launcher.fragments.behaviour.AppPickerTask(preference)
-                val executor = TaskRunner(AppExecutors.getMainThreadExecutor())
+                val task = fragment.AppPickerTask(preference)
+                val executor = AppExecutors.getMainThreadExecutor()
                 executor.execute(task)
             } else preference.summary = fragment.getString(ActionNames.getLabelRes(newValue))
             return true
@@ -338,13 +337,11 @@ class GesturesFragment: BasePreferenceFragment() {
                 fragment.requireContext(), fragment.activityInfos, pendingCustomPackage, true
             )
             val builder = NameDialog.NameDialogBuilder(fragment.requireContext())
-            val listener = AppSelectListener(fragment, adapter, preference)
-            val params: AlertController.AlertParams = builder.params
-            params.mAdapter = adapter
-            params.mOnClickListener = listener
+            val listener = AppSelectionListener(fragment, adapter, preference)
+            builder.setAdapter(adapter, listener)
             // Back and outside taps do not dismiss the dialog, so it closes only through the list
             // click listener.
-            params.mCancelable = false
+            builder.setCancelable(false)
             builder.show()
         }
 

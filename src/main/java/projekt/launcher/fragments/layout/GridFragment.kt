@@ -32,43 +32,43 @@ class GridFragment : BasePreferenceFragment() {
                     return true
                 }
             }
-            value = App.prefs.sharedPrefs.getInt("pref_hotseat_columns", App.prefs.defaultGrid.numHotseatIcons)
+            value = App.preferences.prefs.getInt("pref_hotseat_columns", App.preferences.invariantDeviceProfile.numHotseatIcons)
             // Draws the preview from the stored value, so it shows the current grid before the
             // user changes anything.
-            dockPreview.setGrid(1, App.prefs.sharedPrefs.getInt("pref_hotseat_columns", App.prefs.defaultGrid.numHotseatIcons))
+            dockPreview.setGrid(1, App.preferences.prefs.getInt("pref_hotseat_columns", App.preferences.invariantDeviceProfile.numHotseatIcons))
         }
 
         findPreference<SeekbarPreference>("pref_hotseat_pages")!!.value =
-            App.prefs.sharedPrefs.getInt("pref_hotseat_pages", 1)
+            App.preferences.prefs.getInt("pref_hotseat_pages", 1)
 
         findPreference<SeekbarPreference>("pref_desktop_columns")!!.apply {
             onPreferenceChangeListener = desktopChangeListener
-            value = App.prefs.desktopColumns
+            value = App.preferences.desktopColumns
             // Rows come from stored prefs because the rows preference is set up only after this
             // block.
             desktopPreview.setGrid(
-                App.prefs.sharedPrefs.getInt("pref_desktop_rows", App.prefs.defaultGrid.numRows),
-                App.prefs.desktopColumns
+                App.preferences.prefs.getInt("pref_desktop_rows", App.preferences.invariantDeviceProfile.numRows),
+                App.preferences.desktopColumns
             )
         }
 
         findPreference<SeekbarPreference>("pref_desktop_rows")!!.apply {
             onPreferenceChangeListener = desktopChangeListener
-            value = App.prefs.sharedPrefs.getInt("pref_desktop_rows", App.prefs.defaultGrid.numRows)
+            value = App.preferences.prefs.getInt("pref_desktop_rows", App.preferences.invariantDeviceProfile.numRows)
         }
 
         findPreference<SeekbarPreference>("pref_drawer_columns")!!.apply {
             onPreferenceChangeListener = drawerChangeListener
-            value = App.prefs.drawerColumns
+            value = App.preferences.drawerColumns
             drawerPreview.setGrid(
-                App.prefs.sharedPrefs.getInt("pref_drawer_rows", App.prefs.defaultGrid.numRows),
-                App.prefs.drawerColumns
+                App.preferences.prefs.getInt("pref_drawer_rows", App.preferences.invariantDeviceProfile.numRows),
+                App.preferences.drawerColumns
             )
         }
 
         findPreference<SeekbarPreference>("pref_drawer_rows")!!.apply {
             onPreferenceChangeListener = drawerChangeListener
-            value = App.prefs.sharedPrefs.getInt("pref_drawer_rows", App.prefs.defaultGrid.numRows)
+            value = App.preferences.prefs.getInt("pref_drawer_rows", App.preferences.invariantDeviceProfile.numRows)
         }
 
         // Disabled so the previews do not respond to clicks.
@@ -88,17 +88,17 @@ class GridFragment : BasePreferenceFragment() {
             when (index) {
                 0 -> when (preference.key) {
                     "pref_desktop_columns" -> fragment.desktopPreview.setGrid(
-                        App.prefs.sharedPrefs.getInt("pref_desktop_rows", App.prefs.defaultGrid.numRows),
+                        App.preferences.prefs.getInt("pref_desktop_rows", App.preferences.invariantDeviceProfile.numRows),
                         newValue as Int
                     )
-                    "pref_desktop_rows" -> fragment.desktopPreview.setGrid(newValue as Int, App.prefs.desktopColumns)
+                    "pref_desktop_rows" -> fragment.desktopPreview.setGrid(newValue as Int, App.preferences.desktopColumns)
                 }
                 1 -> when (preference.key) {
                     "pref_drawer_columns" -> fragment.drawerPreview.setGrid(
-                        App.prefs.sharedPrefs.getInt("pref_drawer_rows", App.prefs.defaultGrid.numRows),
+                        App.preferences.prefs.getInt("pref_drawer_rows", App.preferences.invariantDeviceProfile.numRows),
                         newValue as Int
                     )
-                    "pref_drawer_rows" -> fragment.drawerPreview.setGrid(newValue as Int, App.prefs.drawerColumns)
+                    "pref_drawer_rows" -> fragment.drawerPreview.setGrid(newValue as Int, App.preferences.drawerColumns)
                 }
             }
             // Returning true lets the preference save newValue; keys this listener does not

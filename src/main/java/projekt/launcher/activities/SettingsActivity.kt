@@ -1,0 +1,62 @@
+package projekt.launcher.activities
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.fragment
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import com.android.launcher3.LauncherAppState
+import projekt.launcher.R
+import projekt.launcher.fragments.behaviour.GesturesFragment
+import projekt.launcher.fragments.layout.GridFragment
+
+/** The settings: an action bar over a navigation host that starts on the list of settings screens. */
+class SettingsActivity : AppCompatActivity() {
+    private lateinit var host: NavHostFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The settings read the grid defaults that the launcher's app state holds.
+        LauncherAppState.getInstance(this)
+        setContentView(FrameLayout(this).apply { id = R.id.settings_host })
+        host = supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment?
+            ?: NavHostFragment().also {
+                supportFragmentManager.beginTransaction().replace(R.id.settings_host, it)
+                    .setPrimaryNavigationFragment(it).commitNow()
+            }
+        host.navController.graph = host.navController.createGraph(startDestination = R.id.settings_screens) {
+            fragment<ScreensFragment>(R.id.settings_screens)
+            fragment<GesturesFragment>(R.id.gestures_fragment)
+            fragment<GridFragment>(R.id.grid_fragment)
+        }
+    }
+
+    override fun onSupportNavigateUp() = host.navController.navigateUp() || super.onSupportNavigateUp()
+
+    /** The start screen: one entry for each settings screen. */
+    class ScreensFragment : PreferenceFragmentCompat() {
+        override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+            preferenceScreen = preferenceManager.createPreferenceScreen(requireContext()).also { screen ->
+                for ((title, destination) in SCREENS) {
+                    screen.addPreference(Preference(screen.context).apply {
+                        setTitle(title)
+                        key = resources.getResourceEntryName(destination)
+                        setOnPreferenceClickListener { findNavController().navigate(destination); true }
+                    })
+                }
+            }
+        }
+    }
+
+    companion object {
+        /** Each screen's title and destination. */
+        val SCREENS = listOf(
+            R.string.settings_gestures to R.id.gestures_fragment,
+            R.string.settings_grid to R.id.grid_fragment
+        )
+    }
+}
