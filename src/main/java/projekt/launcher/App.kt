@@ -8,6 +8,7 @@ import com.android.launcher3.DeviceState
 import com.android.launcher3.KeyConstants
 import com.android.launcher3.LauncherPrefs
 import projekt.launcher.providers.LauncherKeyService
+import java.util.Timer
 
 /**
  * The Application named in the manifest: holds the one settings object and the key that
@@ -39,6 +40,10 @@ class App : Application() {
         lateinit var instance: App
 
         lateinit var app: App
+
+        /** Timers that lock unlocked components again; a changed lock timeout cancels them. */
+        @JvmStatic
+        val timers = ArrayList<Timer>()
 
         /** Components unlocked by LockPromptActivity, by flattened name, with the unlock time. */
         @JvmStatic

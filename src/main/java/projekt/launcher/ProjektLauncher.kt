@@ -750,7 +750,7 @@ class ProjektLauncher : Launcher(), LifecycleOwner {
         startActivityForResult(intent, 420)
     }
 
-    private fun updateNightModeObserver() {
+    fun updateNightModeObserver() {
         val observer = nightModeObserver
         if (App.preferences.isWallpaperDimmerEnabled) {
             // Descendant URIs are watched too. When the dimmer is off the observer is

@@ -1,4 +1,6 @@
 package com.android.launcher3
 
 /** The base of the settings screens that lead on to other screens. */
-abstract class BaseSettingsFragment : BasePreferenceFragment()
+abstract class BaseSettingsFragment : BasePreferenceFragment() {
+    fun getPreferenceStore() = PreferenceStore(preferenceScreen)
+}

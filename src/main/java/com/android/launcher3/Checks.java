@@ -37,6 +37,11 @@ public final class Checks {
         Intrinsics.checkNotNullExpressionValue(value, expression);
     }
 
+    /** Checks that a settings screen's preference was found. */
+    public static void checkPreference(Object preference, String name) {
+        Intrinsics.checkNotNullExpressionValue(preference, name);
+    }
+
     public static boolean areEqual(Object first, Object second) {
         return Intrinsics.areEqual(first, second);
     }

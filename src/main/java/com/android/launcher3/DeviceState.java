@@ -1,5 +1,7 @@
 package com.android.launcher3;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
@@ -38,6 +40,29 @@ public final class DeviceState {
     /** The index that the premium gate starts its checks from. */
     public static int defaultIndex() {
         return 0;
+    }
+
+    /** Low-RAM devices keep blur off. */
+    public static boolean isBlurRestricted() {
+        return App.getInstance().getSystemService(ActivityManager.class).isLowRamDevice();
+    }
+
+    public static int currentLevel() {
+        return getState();
+    }
+
+    public static int getFlags() {
+        return getState();
+    }
+
+    /** The premium gate, as applyPreference. */
+    public static void applyLock(Activity activity, Preference preference, boolean premium) {
+        applyPreference(null, preference, premium);
+    }
+
+    /** The premium gate, as applyPreference. */
+    public static void applyState(PreferenceStore store, Preference preference, boolean premium) {
+        applyPreference(null, preference, premium);
     }
 
     /** The premium gate: without a valid key a premium preference stays locked (disabled). */

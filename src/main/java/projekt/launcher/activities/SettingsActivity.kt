@@ -13,6 +13,11 @@ import com.android.launcher3.LauncherAppState
 import projekt.launcher.R
 import projekt.launcher.fragments.behaviour.GesturesFragment
 import projekt.launcher.fragments.layout.GridFragment
+import projekt.launcher.fragments.layout.InterfaceFragment
+import projekt.launcher.fragments.layout.WidgetFragment
+import projekt.launcher.fragments.layout.pages.InterfaceDesktopFragment
+import projekt.launcher.fragments.layout.pages.InterfaceDockFragment
+import projekt.launcher.fragments.layout.pages.InterfaceDrawerFragment
 
 /** The settings: an action bar over a navigation host that starts on the list of settings screens. */
 class SettingsActivity : AppCompatActivity() {
@@ -32,6 +37,11 @@ class SettingsActivity : AppCompatActivity() {
             fragment<ScreensFragment>(R.id.settings_screens)
             fragment<GesturesFragment>(R.id.gestures_fragment)
             fragment<GridFragment>(R.id.grid_fragment)
+            fragment<InterfaceFragment>(R.id.interface_fragment)
+            fragment<InterfaceDesktopFragment>(R.id.bg)
+            fragment<InterfaceDrawerFragment>(R.id.bi)
+            fragment<InterfaceDockFragment>(R.id.bh)
+            fragment<WidgetFragment>(R.id.widgets_fragment)
         }
     }
 
@@ -56,7 +66,9 @@ class SettingsActivity : AppCompatActivity() {
         /** Each screen's title and destination. */
         val SCREENS = listOf(
             R.string.settings_gestures to R.id.gestures_fragment,
-            R.string.settings_grid to R.id.grid_fragment
+            R.string.settings_grid to R.id.grid_fragment,
+            R.string.settings_interface to R.id.interface_fragment,
+            R.string.settings_widgets to R.id.widgets_fragment
         )
     }
 }

@@ -3,19 +3,18 @@ package projekt.launcher.fragments.layout
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
+import androidx.biometric.BiometricManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreference
+import com.android.launcher3.AppExecutors
 import com.android.launcher3.AppListLoader
 import com.android.launcher3.AuthCallback
 import com.android.launcher3.BaseSettingsFragment
-import com.android.launcher3.BiometricChecker
-import com.android.launcher3.ContextUtils
 import com.android.launcher3.DecodeStepper
-import com.android.launcher3.FingerprintUtils
-import com.android.launcher3.FontLoader
+import com.android.launcher3.LockUtils
 import com.android.launcher3.NameDialog.NameDialogBuilder
 import com.android.launcher3.VersionInfo
 import com.android.quickstep.TouchInteractionService
@@ -35,7 +34,7 @@ class InterfaceFragment : BaseSettingsFragment() {
         // The add-to-home option is removed from its category when there is no fingerprint
         // support.
         if (!AppListLoader.hasFingerprintSupport)
-            group.removePreference(findPreference("pref_add_icon_to_home"))
+            group.removePreference(findPreference<Preference>("pref_add_icon_to_home")!!)
 
         findPreference<Preference>("desktop_fragment")!!.onPreferenceClickListener = ClickListener(0)
         findPreference<Preference>("drawer_fragment")!!.onPreferenceClickListener = ClickListener(1)
@@ -47,7 +46,7 @@ class InterfaceFragment : BaseSettingsFragment() {
         if (TouchInteractionService.isConnected()) {
             recentPreference!!.onPreferenceClickListener = ClickListener(3)
         } else {
-            preferenceScreen.removePreference(recentPreference)
+            preferenceScreen.removePreference(recentPreference!!)
         }
         findPreference<Preference>("hidden_apps_fragment")!!.onPreferenceClickListener = ClickListener(4)
 
@@ -58,15 +57,15 @@ class InterfaceFragment : BaseSettingsFragment() {
         findPreference<ListPreference>("page_indicator_mode")!!.onPreferenceChangeListener = ChangeListener(2, ip_page_indicator_style)
 
         // Must run before refreshFingerprintLock, which may override isEnabled.
-        fingerprintLock.isEnabled = FingerprintUtils.isFingerprintAvailable(requireContext())
+        fingerprintLock.isEnabled = LockUtils.isLockEnabled(requireContext())
         fingerprintLockTimeout.onPreferenceChangeListener =
             ClearCacheListener.INSTANCE
         refreshFingerprintLock()
 
         fingerprintLockFragment.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-            if (FingerprintUtils.isFingerprintAvailable(requireContext())) {
+            if (LockUtils.isLockEnabled(requireContext())) {
                 authenticate {
-                    FontLoader.getNavController(this@InterfaceFragment).navigate(R.id.be)
+                    NavHostFragment.findNavController(this@InterfaceFragment).navigate(R.id.be)
                 }
             }
 
@@ -101,8 +100,8 @@ class InterfaceFragment : BaseSettingsFragment() {
                     .navigate(R.id.bg)
                 1 -> NavHostFragment.findNavController(this@InterfaceFragment).navigate(R.id.bi)
                 2 -> NavHostFragment.findNavController(this@InterfaceFragment).navigate(R.id.bh)
-                3 -> FontLoader.getNavController(this@InterfaceFragment).navigate(R.id.bj)
-                4 -> FontLoader.getNavController(this@InterfaceFragment).navigate(R.id.bf)
+                3 -> NavHostFragment.findNavController(this@InterfaceFragment).navigate(R.id.bj)
+                4 -> NavHostFragment.findNavController(this@InterfaceFragment).navigate(R.id.bf)
                 else -> throw NullPointerException()
             }
             // Returning false reports the click as not handled.
@@ -139,17 +138,17 @@ class InterfaceFragment : BaseSettingsFragment() {
         with(fingerprintLock) {
             // Any result other than 11 takes this branch; 11 turns the switch into a shortcut to
             // the enrollment settings.
-            if (BiometricChecker.from(requireContext()).canAuthenticate(255) != 11) {
+            if (BiometricManager.from(requireContext()).canAuthenticate(255) != 11) {
                 summary = getString(R.string.rd)
                 // Returning false keeps the switch unchanged; it changes only inside a successful
                 // authenticate callback, which sets isChecked itself.
                 onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
-                    if (FingerprintUtils.isFingerprintAvailable(requireContext())) {
+                    if (LockUtils.isLockEnabled(requireContext())) {
                         if (newValue as Boolean) {
                             val nameDialogBuilder = NameDialogBuilder(requireContext())
                             // Only the two buttons can close the dialog; cancel leaves the switch
                             // off because this listener already returned false.
-                            nameDialogBuilder.dialog.isCancelable = false
+                            nameDialogBuilder.dialog.setCancelable(false)
                             nameDialogBuilder.setTitle(R.string.r8)
                             nameDialogBuilder.setMessage(R.string.r9)
                             nameDialogBuilder.setNegativeButton(android.R.string.cancel, null)
@@ -216,7 +215,7 @@ class InterfaceFragment : BaseSettingsFragment() {
             // The cache is cleared and all timers are cancelled before the list is emptied, so no
             // timer keeps running after its reference is dropped.
             override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
-                App.cache.clear()
+                App.unlockedComponents.clear()
                 for (timer in App.timers) timer.cancel()
                 App.timers.clear()
                 return true
@@ -229,7 +228,7 @@ class InterfaceFragment : BaseSettingsFragment() {
             }
         }
         private fun InterfaceFragment.authenticate(callback: Runnable) {
-            val executor = ContextUtils.getMainExecutor(requireContext())
+            val executor = AppExecutors.getMainThreadExecutor()
             val biometricPrompt = DecodeStepper(
                 requireActivity(),
                 executor,

@@ -1,8 +1,7 @@
 package projekt.launcher.fragments.layout;
 
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.Preference;
-
-import com.android.launcher3.FontLoader;
 
 import projekt.launcher.R;
 
@@ -43,10 +42,10 @@ public final class WidgetFragment$PreferenceClickListener implements Preference.
             case 5:
                 // Returning false leaves the click unhandled, so the library's default click
                 // handling still runs.
-                FontLoader.getPreferenceHost((WidgetFragment) this.owner).findSlot(R.id.c0, null);
+                NavHostFragment.findNavController((WidgetFragment) this.owner).navigate(R.id.c0, null);
                 return false;
             case 6:
-                FontLoader.getPreferenceHost((WidgetFragment) this.owner).findSlot(R.id.c1, null);
+                NavHostFragment.findNavController((WidgetFragment) this.owner).navigate(R.id.c1, null);
                 return false;
             default:
                 throw null;

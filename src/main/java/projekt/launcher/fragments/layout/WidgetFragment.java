@@ -103,22 +103,22 @@ public final class WidgetFragment extends BaseSettingsFragment {
         // dock bar, and the dock bar with dock smartspace, which in turn conflicts with desktop
         // smartspace. With only the dock bar on, the workspace bar and dock smartspace get false,
         // while the dock bar and desktop smartspace get true.
-        qsbDesktop.VrpTs3VHy2jRjWhmsDfjKbp2paT(!smartspaceDesktop.isChecked() && (!getDockSearchBar().isChecked()));
+        qsbDesktop.setEnabled(!smartspaceDesktop.isChecked() && (!getDockSearchBar().isChecked()));
         qsbDesktop = getDockSearchBar();
         Checks.checkPreference(qsbDesktop, "qsbDock");
         smartspaceDesktop = getSmartspaceDock();
         Checks.checkPreference(smartspaceDesktop, "smartspaceDock");
-        qsbDesktop.VrpTs3VHy2jRjWhmsDfjKbp2paT(!smartspaceDesktop.isChecked() && (!getWorkspaceSearchBar().isChecked()));
+        qsbDesktop.setEnabled(!smartspaceDesktop.isChecked() && (!getWorkspaceSearchBar().isChecked()));
         qsbDesktop = getSmartspaceDock();
         Checks.checkPreference(qsbDesktop, "smartspaceDock");
         smartspaceDesktop = getDockSearchBar();
         Checks.checkPreference(smartspaceDesktop, "qsbDock");
-        qsbDesktop.VrpTs3VHy2jRjWhmsDfjKbp2paT(!smartspaceDesktop.isChecked() && (!getSmartspaceDesktop().isChecked()));
+        qsbDesktop.setEnabled(!smartspaceDesktop.isChecked() && (!getSmartspaceDesktop().isChecked()));
         qsbDesktop = getSmartspaceDesktop();
         Checks.checkPreference(qsbDesktop, "smartspaceDesktop");
         smartspaceDesktop = getSmartspaceDock();
         Checks.checkPreference(smartspaceDesktop, "smartspaceDock");
-        qsbDesktop.VrpTs3VHy2jRjWhmsDfjKbp2paT(!smartspaceDesktop.isChecked() && (!getWorkspaceSearchBar().isChecked()));
+        qsbDesktop.setEnabled(!smartspaceDesktop.isChecked() && (!getWorkspaceSearchBar().isChecked()));
         qsbDesktop = (androidx.preference.Preference) qsbFragment$delegate.getValue();
         Checks.checkPreference(qsbDesktop, "qsbFragment");
         smartspaceDesktop = getWorkspaceSearchBar();
@@ -128,13 +128,13 @@ public final class WidgetFragment extends BaseSettingsFragment {
         boolean anySearchBar = smartspaceDesktop.isChecked() || 
                      getDockSearchBar().isChecked() || 
                      ((androidx.preference.SwitchPreference) drawerSearchBar$delegate.getValue()).isChecked();
-        qsbDesktop.VrpTs3VHy2jRjWhmsDfjKbp2paT(anySearchBar);
+        qsbDesktop.setEnabled(anySearchBar);
         qsbDesktop = (androidx.preference.Preference) smartspaceFragment$delegate.getValue();
         Checks.checkPreference(qsbDesktop, "smartspaceFragment");
         smartspaceDesktop = getSmartspaceDock();
         Checks.checkPreference(smartspaceDesktop, "smartspaceDock");
         // smartspaceFragment gets true while either smartspace toggle is on.
-        qsbDesktop.VrpTs3VHy2jRjWhmsDfjKbp2paT(smartspaceDesktop.isChecked() || 
+        qsbDesktop.setEnabled(smartspaceDesktop.isChecked() || 
                                getSmartspaceDesktop().isChecked());
     }
 

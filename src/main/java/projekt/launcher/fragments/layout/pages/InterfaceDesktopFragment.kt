@@ -2,13 +2,13 @@ package projekt.launcher.fragments.layout.pages
 
 import android.os.Bundle
 import androidx.core.content.edit
+import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import com.android.launcher3.AppListLoader
 import com.android.launcher3.BasePreferenceFragment
 import com.android.launcher3.Constants
 import com.android.launcher3.LauncherAppState
-import com.android.launcher3.NavigationHelper
 import projekt.launcher.App
 import projekt.launcher.ProjektLauncher
 import projekt.launcher.R
@@ -24,13 +24,13 @@ class InterfaceDesktopFragment : BasePreferenceFragment() {
 
         pagesCustomize.onPreferenceClickListener = object : Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
-                NavigationHelper.findNavController(this@InterfaceDesktopFragment).navigate(R.id.bb, null)
+                NavHostFragment.findNavController(this@InterfaceDesktopFragment).navigate(R.id.bb, null)
                 // Returning false leaves the click unconsumed after navigating.
                 return false
             }
         }
 
-        val activity = runStartupCheck()
+        val activity = requireActivity()
         val iconShape = AppListLoader.isIconBackShapeDrawn()
         // Result unused; throws if the value is not a number
         Constants.DEFAULT_VALUE.toInt()
@@ -38,7 +38,7 @@ class InterfaceDesktopFragment : BasePreferenceFragment() {
         AppListLoader.setupDimmerPreferences(activity, enableWallpaperDimmer, iconShape == iconShape)
 
         if (AppListLoader.dimmerSupported) {
-            enableWallpaperDimmer.setChecked(App.prefs.isWallpaperDimmerEnabled)
+            enableWallpaperDimmer.setChecked(App.preferences.isWallpaperDimmerEnabled)
 
             enableWallpaperDimmer.onPreferenceChangeListener = object : Preference.OnPreferenceChangeListener {
                 override fun onPreferenceChange(preference: Preference, enabled: Any?): Boolean {
@@ -48,7 +48,7 @@ class InterfaceDesktopFragment : BasePreferenceFragment() {
                     wallpaperDimmerStrength.setEnabled(bool)
                     // commit = true writes before the launcher is updated on the next line, so the
                     // launcher reads the new value.
-                    App.prefs.prefs.edit(commit = true) { putBoolean("wallpaper_dimmer_toggle", bool) }
+                    App.preferences.prefs.edit(commit = true) { putBoolean("wallpaper_dimmer_toggle", bool) }
                     getLauncher(this@InterfaceDesktopFragment)?.updateNightModeObserver()
 
                     return true
@@ -58,12 +58,12 @@ class InterfaceDesktopFragment : BasePreferenceFragment() {
             // The strength slider is only usable while the dimmer toggle is on.
             wallpaperDimmerStrength.setEnabled(enableWallpaperDimmer.isChecked())
             // The slider shows the inverse of the stored dimming factor, as a percentage
-            wallpaperDimmerStrength.progress = 100 - (App.prefs.prefs.getFloat("wallpaper_dimmer_strength", 0.2f) * 100).toInt()
+            wallpaperDimmerStrength.value = 100 - (App.preferences.prefs.getFloat("wallpaper_dimmer_strength", 0.2f) * 100).toInt()
             wallpaperDimmerStrength.onPreferenceChangeListener = object : Preference.OnPreferenceChangeListener {
                 override fun onPreferenceChange(preference: Preference, strength: Any?): Boolean {
                     // Slider value 80 stores (100 - 80) / 100 = 0.2, the default dimming factor;
                     // the cast assumes the slider reports an Int.
-                    App.prefs.prefs.edit(commit = true) { putFloat("wallpaper_dimmer_strength", (100 - (strength as Int)) / 100f) }
+                    App.preferences.prefs.edit(commit = true) { putFloat("wallpaper_dimmer_strength", (100 - (strength as Int)) / 100f) }
                     getLauncher(this@InterfaceDesktopFragment)?.updateWallpaperDimmer()
 
                     return true

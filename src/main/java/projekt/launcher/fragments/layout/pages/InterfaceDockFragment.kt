@@ -65,7 +65,7 @@ class InterfaceDockFragment : BasePreferenceFragment() {
         drawerIndicatorAnim.isVisible = showDrawerIndicator.isChecked
 
         // Falls back to 50 when no strength has been stored yet.
-        blurStrength.currentValue = App.getPrefs().sharedPreferences
+        blurStrength.value = App.preferences.prefs
             .getInt("pages_dock_blur_strength", 50)
         blurSwitch.isEnabled = !isBlurUnsupported && !DeviceState.isBlurRestricted()
         blurSwitch.setOnPreferenceChangeListener { _, newValue ->
@@ -137,7 +137,7 @@ class InterfaceDockFragment : BasePreferenceFragment() {
 
         // Dock height setting
         val dockHeight = findPreference<SeekbarPreference>("dock_height")!!
-        dockHeight.currentValue = App.getPrefs()
+        dockHeight.value = App.preferences
             .getDockHeight()
 
         val dockHeightToggle = findPreference<SwitchPreference>("dock_height_toggle")!!
@@ -190,7 +190,7 @@ class InterfaceDockFragment : BasePreferenceFragment() {
 
     override fun onResume() {
         super.onResume()
-        dockLocked = !App.getPrefs().isDockEnabled()
+        dockLocked = !App.preferences.isDockEnabled()
         isBlurUnsupported = BlurSupport.isUnsupported(requireContext())
         blurSwitch.isEnabled = !dockLocked && !isBlurUnsupported && !DeviceState.isBlurRestricted()
     }

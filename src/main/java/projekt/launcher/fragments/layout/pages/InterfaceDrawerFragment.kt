@@ -6,15 +6,15 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
+import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreference
 import com.android.launcher3.AppListLoader
 import com.android.launcher3.BasePreferenceFragment
-import com.android.launcher3.BlurUtils
+import com.android.launcher3.BlurSupport
 import com.android.launcher3.Constants
-import com.android.launcher3.FragmentNavigation
 import com.android.launcher3.NameDialog
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.PermissionToken
@@ -56,7 +56,7 @@ class InterfaceDrawerFragment : BasePreferenceFragment() {
     showPredictions.isChecked = showPredictions.isChecked
 
     // Uses 50 when no strength has been stored yet.
-    blurStrengthPreference.value = App.instance.preferences.prefs.getInt("pages_drawer_blur_strength", 50)
+    blurStrengthPreference.value = App.preferences.prefs.getInt("pages_drawer_blur_strength", 50)
 
     // blurSupported holds the BlurUtils.isBlurRestricted result, which is false until onResume
     // sets it. So the switch starts enabled here.
@@ -126,7 +126,7 @@ class InterfaceDrawerFragment : BasePreferenceFragment() {
       drawerCategory.removePreference(blurStrengthPreference)
     }
 
-    if (!BlurUtils.isBlurAvailable())
+    if (!BlurSupport.isAvailable())
       blurSwitch.isChecked = false
 
     (findPreference<Preference>("pages_drawer_folders") as Preference)
@@ -166,11 +166,11 @@ class InterfaceDrawerFragment : BasePreferenceFragment() {
     override fun onPreferenceClick(p0: Preference): Boolean {
       when (which) {
         0 -> {
-          FragmentNavigation.findNavController(fragment).navigate(R.id.bc, null)
+          NavHostFragment.findNavController(fragment).navigate(R.id.bc, null)
           return false
         }
         1 -> {
-          FragmentNavigation.findNavController(fragment).navigate(R.id.bd, null)
+          NavHostFragment.findNavController(fragment).navigate(R.id.bd, null)
           return false
         }
         else -> throw NullPointerException()
@@ -183,7 +183,7 @@ class InterfaceDrawerFragment : BasePreferenceFragment() {
 
     // This is re-read on every resume, so a restriction change made while the fragment was paused
     // shows up on return.
-    blurSupported = BlurUtils.isBlurRestricted(requireContext())
+    blurSupported = BlurSupport.isUnsupported(requireContext())
     blurSwitch.isEnabled = !blurSupported
   }
 
