@@ -1,12 +1,9 @@
 package projekt.launcher
 
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherApps
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -45,8 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import projekt.launcher.views.CustomScrimView
 import java.time.Duration
 
@@ -76,25 +71,10 @@ class HomeScreenPartsTest {
         assertTrue(done())
     }
 
-    private fun launcherActivity(component: ComponentName): LauncherActivityInfo {
-        val info = ActivityInfo().apply {
-            packageName = component.packageName
-            name = component.className
-            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
-        }
-        val internal = ReflectionHelpers.callConstructor(Class.forName("android.content.pm.LauncherActivityInfoInternal"),
-            ClassParameter.from(ActivityInfo::class.java, info),
-            ClassParameter.from(Class.forName("android.content.pm.IncrementalStatesInfo"), null),
-            ClassParameter.from(UserHandle::class.java, Process.myUserHandle()))
-        return ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java,
-            ClassParameter.from(Context::class.java, app),
-            ClassParameter.from(internal.javaClass, internal))
-    }
-
     @Test
     fun pickingAPackInTheBarLoadsItAndRegistersTheLaunchersComponents() {
-        val mail = ComponentName("com.example.mail", "com.example.mail.Inbox")
-        shadowOf(app.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), launcherActivity(mail))
+        installApp("com.example.mail", "Mail")
+        val mail = ComponentName("com.example.mail", "com.example.mail.Main")
         val pack = ResolveInfo().apply {
             activityInfo = ActivityInfo().apply {
                 packageName = "com.example.pack"

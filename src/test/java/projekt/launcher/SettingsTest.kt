@@ -1,14 +1,7 @@
 package projekt.launcher
 
 import android.content.ComponentName
-import android.content.Context
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherApps
 import android.os.Looper
-import android.os.Process
-import android.os.UserHandle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -28,8 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import projekt.launcher.activities.SettingsActivity
 import projekt.launcher.fragments.behaviour.GesturesFragment
 import projekt.launcher.fragments.layout.GridFragment
@@ -52,26 +43,6 @@ class SettingsTest {
         return host.childFragmentManager.primaryNavigationFragment!!
     }
 
-    private fun addApp(packageName: String, label: String) {
-        val info = ActivityInfo().apply {
-            this.packageName = packageName
-            name = "$packageName.Main"
-            nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
-        }
-        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
-            this.packageName = packageName
-            applicationInfo = info.applicationInfo
-        })
-        val internal = ReflectionHelpers.callConstructor(Class.forName("android.content.pm.LauncherActivityInfoInternal"),
-            ClassParameter.from(ActivityInfo::class.java, info),
-            ClassParameter.from(Class.forName("android.content.pm.IncrementalStatesInfo"), null),
-            ClassParameter.from(UserHandle::class.java, Process.myUserHandle()))
-        val activityInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java,
-            ClassParameter.from(Context::class.java, app), ClassParameter.from(internal.javaClass, internal))
-        shadowOf(app.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), activityInfo)
-    }
-
     private fun findList(view: View): ListView? = when (view) {
         is ListView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
@@ -80,7 +51,7 @@ class SettingsTest {
 
     @Test
     fun customAppForEachGestureStoresThePickedPackageUnderItsOwnKey() {
-        addApp("com.example.mail", "Mail")
+        installApp("com.example.mail", "Mail")
         val gestures = open(R.id.gestures_fragment) as GesturesFragment
         val keys = listOf("double_tap", "two_finger_double_tap", "swipe_up", "two_finger_swipe_up", "swipe_down",
             "two_finger_swipe_down", "home_down", "back_down")
@@ -106,7 +77,7 @@ class SettingsTest {
     fun storedGestureSettingsShowTheirAppAndStayLockedWithoutAKey() {
         prefs.edit().putString("pref_swipe_up_action", "custom_app").putString("pref_swipe_up_package", "com.example.mail")
             .commit()
-        addApp("com.example.mail", "Mail")
+        installApp("com.example.mail", "Mail")
         val gestures = open(R.id.gestures_fragment) as GesturesFragment
         val swipeUp = gestures.findPreference<ListPreference>("pref_swipe_up_action")!!
         assertEquals("Open Mail", swipeUp.summary.toString())

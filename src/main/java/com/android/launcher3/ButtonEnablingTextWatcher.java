@@ -5,11 +5,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Keeps the dialog's positive button enabled only while the text field is non-empty.
  */
 public final class ButtonEnablingTextWatcher implements TextWatcher {
-    public final NameDialog dialog;
+    public final AlertDialog dialog;
 
     @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -19,7 +21,7 @@ public final class ButtonEnablingTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
-    public ButtonEnablingTextWatcher(NameDialog nameDialog) {
+    public ButtonEnablingTextWatcher(AlertDialog nameDialog) {
         this.dialog = nameDialog;
     }
 

@@ -25,7 +25,7 @@ public final class CreateFolderLongClickListener implements View.OnLongClickList
 
         final CreateFolderDialogBinding binding = CreateFolderDialogBinding.inflate(drawerTabFragment.getLayoutInflater(), null, false);
         Checks.checkNotNullExpressionValue(binding, "CreateNewFolderDialogBin\u2026outInflater, null, false)");
-        NameDialog.Builder builder = new NameDialog.Builder(this.adapter.fragment.getContext());
+        NameDialog.NameDialogBuilder builder = new NameDialog.NameDialogBuilder(this.adapter.fragment.getContext());
         builder.setView(binding.root);
         builder.setTitle(R.string.pd);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -51,8 +51,8 @@ public final class CreateFolderLongClickListener implements View.OnLongClickList
                 }
                 // Saves again after the removal so the stored tabs match the list.
                 CreateFolderLongClickListener.this.adapter.fragment.saveDrawerTabs(null);
-                CreateFolderLongClickListener.this.adapter.fragment.tabPager.adapter.notifyDataSetChanged();
-                CreateFolderLongClickListener.this.adapter.fragment.refreshTabs();
+                CreateFolderLongClickListener.this.adapter.notifyDataSetChanged();
+                CreateFolderLongClickListener.this.adapter.fragment.loadTabs();
                 CreateFolderLongClickListener.this.adapter.fragment.isDirty = false;
                 dialogInterface.dismiss();
             }
@@ -68,7 +68,7 @@ public final class CreateFolderLongClickListener implements View.OnLongClickList
         });
 
 
-        NameDialog dialog = builder.create();
+        NameDialog dialog = builder.show();
 
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Checks.checkNotNullExpressionValue(button, "dialog.getButton(AlertDialog.BUTTON_POSITIVE)");

@@ -43,7 +43,7 @@ public final class DrawerFolderSelectionListener implements ResultListener {
             // Clearing first means the folder ends up holding only selected components that are
             // still installed. Selected components with no matching activity are dropped.
             drawerFolderInfo.contents.clear();
-            List<LauncherActivityInfo> launcherActivityInfos = AppListLoader.loadLauncherActivities(drawerTabFragment.requireContext());
+            List<LauncherActivityInfo> launcherActivityInfos = DeviceState.getActivityList(drawerTabFragment.requireContext());
             UserHandle myUserHandle = Process.myUserHandle();
             Checks.checkNotNullExpressionValue(launcherActivityInfos, "launcherActivityInfos");
             int size = ((ArrayList) launcherActivityInfos).size();

@@ -7,13 +7,17 @@ import android.os.UserHandle;
 /** An item on the home screen or in the drawer. */
 public class ItemInfo {
     /** The activity the item opens, or null. */
-    public ComponentName targetComponent;
+    private transient ComponentName targetComponent;
     /** The profile the item belongs to. */
-    public UserHandle user = Process.myUserHandle();
+    public transient UserHandle user = Process.myUserHandle();
     /** The id of the container holding the item: the desktop, the dock or a folder. */
     public int container;
 
     public ComponentName getTargetComponent() {
         return targetComponent;
+    }
+
+    public void setTargetComponent(ComponentName targetComponent) {
+        this.targetComponent = targetComponent;
     }
 }

@@ -3,6 +3,7 @@ package com.android.launcher3;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,6 +21,11 @@ public class NameDialog extends AlertDialog {
 
         public NameDialogBuilder(Context context) {
             dialog = new NameDialog(context);
+        }
+
+        public NameDialogBuilder setView(View view) {
+            dialog.setView(view);
+            return this;
         }
 
         public NameDialogBuilder setTitle(int titleId) {

@@ -15,6 +15,9 @@ import projekt.launcher.fragments.behaviour.GesturesFragment
 import projekt.launcher.fragments.layout.GridFragment
 import projekt.launcher.fragments.layout.InterfaceFragment
 import projekt.launcher.fragments.layout.WidgetFragment
+import projekt.launcher.fragments.layout.pages.AppSelectionFragment
+import projekt.launcher.fragments.layout.pages.DrawerFolderFragment
+import projekt.launcher.fragments.layout.pages.DrawerTabFragment
 import projekt.launcher.fragments.layout.pages.InterfaceDesktopFragment
 import projekt.launcher.fragments.layout.pages.InterfaceDockFragment
 import projekt.launcher.fragments.layout.pages.InterfaceDrawerFragment
@@ -42,6 +45,10 @@ class SettingsActivity : AppCompatActivity() {
             fragment<InterfaceDrawerFragment>(R.id.bi)
             fragment<InterfaceDockFragment>(R.id.bh)
             fragment<WidgetFragment>(R.id.widgets_fragment)
+            fragment<DrawerFolderFragment>(R.id.bc)
+            fragment<DrawerTabFragment>(R.id.bd)
+            fragment<AppSelectionFragment>(R.id.au)
+            fragment<AppSelectionFragment>(R.id.av)
         }
     }
 

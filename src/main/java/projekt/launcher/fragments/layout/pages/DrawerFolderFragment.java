@@ -24,23 +24,23 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.Preference;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AlertDialog;
-import com.android.launcher3.AppInfo;
+import com.android.launcher3.AppLauncherItem;
 import com.android.launcher3.BaseFragment;
 import com.android.launcher3.BasePreferenceFragment;
-import com.android.launcher3.DialogTextWatcher;
+import com.android.launcher3.ButtonEnablingTextWatcher;
+import com.android.launcher3.DeviceState;
 import com.android.launcher3.DrawerUtils;
 import com.android.launcher3.FolderDialogClickListener;
-import com.android.launcher3.FragmentTransaction;
-import com.android.launcher3.FragmentTransactionImpl;
-import com.android.launcher3.ItemTouchHelper;
 import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.SpinnerSelectionListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -87,7 +87,7 @@ public class DrawerFolderFragment extends BaseFragment {
 
         // Results under "selected_items" go to onItemsSelected, which relies on editingFolder
         // having been set by openAppSelector before navigating.
-        getChildFragmentManager().setFragmentResultListener(
+        getParentFragmentManager().setFragmentResultListener(
                 "selected_items",
                 this,
                 this::onItemsSelected
@@ -115,7 +115,7 @@ public class DrawerFolderFragment extends BaseFragment {
         // Each pause commits a fresh settings fragment into the child container, replacing
         // whatever is there.
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = new FragmentTransactionImpl(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.animator.f, R.animator.g, R.animator.f, R.animator.g);
         transaction.replace(R.id.e7, new DrawerFolderSettingsFragment());
         transaction.commit();
@@ -327,7 +327,7 @@ public class DrawerFolderFragment extends BaseFragment {
         item.contents.clear();
 
         Context context = requireContext();
-        List<LauncherActivityInfo> apps = DrawerUtils.loadLaunchableActivities(context);
+        List<LauncherActivityInfo> apps = DeviceState.getActivityList(context);
         UserHandle personalUser = Process.myUserHandle();
 
         for (LauncherActivityInfo primaryApp : apps) {
@@ -339,7 +339,7 @@ public class DrawerFolderFragment extends BaseFragment {
 
             for (ComponentName selectedItem : selectedItems) {
                 if (componentName.flattenToString().equals(selectedItem.flattenToString())) {
-                    AppInfo itemInfo = new AppInfo(context, primaryApp, personalUser);
+                    AppLauncherItem itemInfo = new AppLauncherItem(context, primaryApp, personalUser);
                     itemInfo.title = primaryApp.getLabel();
                     ShortcutInfo shortcutInfo = new ShortcutInfo(itemInfo);
                     shortcutInfo.componentName = componentName.flattenToShortString();
@@ -382,7 +382,7 @@ public class DrawerFolderFragment extends BaseFragment {
                 promotedFolders
         );
 
-        App.getInstance().setDrawerFoldersJson(json);
+        App.getInstance().getPrefs().setDrawerFolders(json);
     }
 
     public final void refreshFolderList() {
@@ -453,6 +453,7 @@ public class DrawerFolderFragment extends BaseFragment {
     }
 
     public class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder> {
+        public final DrawerFolderFragment fragment = DrawerFolderFragment.this;
 
         @Override
         public int getItemCount() {
@@ -517,7 +518,7 @@ public class DrawerFolderFragment extends BaseFragment {
             dialog.show();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
-            editText.addTextChangedListener(new DialogTextWatcher(this, dialog));
+            editText.addTextChangedListener(new ButtonEnablingTextWatcher(dialog));
 
             // The initial selection is posted to run after the spinner has its adapter. It
             // defaults to 0 when tabIdForFolder is negative or matches no tab.

@@ -14,6 +14,7 @@ import androidx.fragment.app.commit
 import androidx.navigation.fragment.findNavController
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -22,17 +23,16 @@ import com.android.launcher3.BasePreferenceFragment
 import com.android.launcher3.CreateFolderLongClickListener
 import com.android.launcher3.CreateFolderPositiveListener
 import com.android.launcher3.CreateNewFolderDialogBinding
-import com.android.launcher3.DismissListener
+import com.android.launcher3.DialogActions
 import com.android.launcher3.DragTouchCallback
-import com.android.launcher3.DragTouchHelper
 import com.android.launcher3.DragTouchListener
 import com.android.launcher3.DrawerCustomizeFragmentBinding
 import com.android.launcher3.DrawerFolderSelectionListener
 import com.android.launcher3.DrawerTabItemBinding
 import com.android.launcher3.FolderClickListener
 import com.android.launcher3.NameDialog
-import com.android.launcher3.NameTextWatcher
-import com.android.launcher3.Utilities
+import com.android.launcher3.ButtonEnablingTextWatcher
+import com.android.launcher3.DrawerUtils
 
 import projekt.launcher.App
 import projekt.launcher.R
@@ -41,9 +41,12 @@ import projekt.launcher.providers.DrawerFolderInfo
 class DrawerTabFragment : BaseFragment() {
     lateinit var binding: DrawerCustomizeFragmentBinding
     val adapter = DrawerTabAdapter()
-    val touchHelper by lazy { DragTouchHelper(DragTouchCallback(this)) }
+    val touchHelper by lazy { ItemTouchHelper(DragTouchCallback(this)) }
+    @JvmField
     val tabs = mutableListOf<DrawerFolderInfo>()
+    @JvmField
     var currentFolder: DrawerFolderInfo? = null
+    @JvmField
     var isDirty = false
 
     override fun onStart() {
@@ -61,10 +64,10 @@ class DrawerTabFragment : BaseFragment() {
         }
     }
 
-    private fun loadTabs() {
+    fun loadTabs() {
         // Load tab list
         tabs.clear()
-        tabs.addAll(Utilities.getDrawerTabs())
+        tabs.addAll(DrawerUtils.loadTabs())
         // Ties on position fall back to a case-insensitive title order, so the list order is
         // stable across reloads.
         tabs.sortWith(FolderPositionComparator)
@@ -134,8 +137,8 @@ class DrawerTabFragment : BaseFragment() {
             sortedTabs.add(newTab)
         }
         sortedTabs.addAll(filteredTabs)
-        val faketabs = Utilities.getGson().toJson(sortedTabs)
-        App.prefs.drawerTabsJson = faketabs
+        val faketabs = DrawerUtils.getSerializer().toJson(sortedTabs)
+        App.preferences.setDrawerTabs(faketabs)
     }
 
     class DrawerSettingsFragment: BasePreferenceFragment(), Preference.OnPreferenceChangeListener {
@@ -175,6 +178,9 @@ class DrawerTabFragment : BaseFragment() {
     }
 
     inner class DrawerTabAdapter: RecyclerView.Adapter<DrawerTabViewHolder>() {
+        @JvmField
+        val fragment = this@DrawerTabFragment
+
         override fun getItemCount(): Int {
             return tabs.size
         }
@@ -249,7 +255,7 @@ class DrawerTabFragment : BaseFragment() {
                 .setTitle(R.string.pa)
                 .setPositiveButton(android.R.string.ok,
                     CreateFolderPositiveListener(fragment , dialogBinding))
-                .setNegativeButton(android.R.string.cancel, DismissListener)
+                .setNegativeButton(android.R.string.cancel, DialogActions.dismiss)
                 .show()
 
             // Disable the OK button until a name is typed
@@ -258,7 +264,7 @@ class DrawerTabFragment : BaseFragment() {
             positiveButton.isEnabled = false
 
             with (dialogBinding.edit) {
-                addTextChangedListener(NameTextWatcher(dialog))
+                addTextChangedListener(ButtonEnablingTextWatcher(dialog))
             }
         }
     }

@@ -1,0 +1,199 @@
+package projekt.launcher
+
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.SwitchPreference
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.android.launcher3.DragTouchCallback
+import com.android.launcher3.DrawerUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import projekt.launcher.activities.SettingsActivity
+import projekt.launcher.fragments.layout.pages.AppSelectionFragment
+import projekt.launcher.fragments.layout.pages.DrawerFolderFragment
+import projekt.launcher.fragments.layout.pages.DrawerTabFragment
+import projekt.launcher.providers.DrawerFolderInfo
+
+@RunWith(RobolectricTestRunner::class)
+class DrawerSettingsTest {
+    private val prefs get() = App.preferences.prefs
+    private lateinit var host: NavHostFragment
+
+    @Before
+    fun apps() {
+        installApp("com.example.mail", "Mail")
+        installApp("com.example.maps", "Maps")
+        installApp("com.example.music", "Music")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun current(): Fragment = host.childFragmentManager.primaryNavigationFragment!!
+
+    /** Opens a drawer page straight away: without a key the drawer page's entries stay locked. */
+    private fun open(destination: Int): Fragment {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        host = activity.supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
+        host.navController.navigate(destination)
+        idle()
+        return current()
+    }
+
+    private fun list(fragment: Fragment) = fragment.requireView().let { it as? RecyclerView ?: it.findViewById(R.id.l4) }.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 800)
+    }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** Types the name into the open name dialog, whose OK stays off while the name is empty, and confirms. */
+    private fun nameAndConfirm(name: String) {
+        val dialog = latestDialog()
+        val ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(ok.isEnabled)
+        dialog.findViewById<EditText>(R.id.ff)!!.setText(name)
+        assertTrue(ok.isEnabled)
+        ok.performClick()
+        idle()
+    }
+
+    /** In the app selection, ticks the apps of these packages (the host labels them by package), then goes back. */
+    private fun choose(vararg packages: String) {
+        val selection = current() as AppSelectionFragment
+        val rows = list(selection)
+        for (i in 0 until rows.childCount) {
+            val row = rows.getChildAt(i)
+            if (row.findViewById<android.widget.TextView>(R.id.op).text.toString() in packages) row.performClick()
+        }
+        host.navController.popBackStack()
+        idle()
+    }
+
+    private fun titles(key: String) = DrawerUtils.loadFolders().let {
+        (if (key == "drawer_tabs") DrawerUtils.loadTabs() else it).map { f -> f.title }
+    }
+
+    @Test
+    fun folderIsCreatedFilledRenamedIntoATabAndDeleted() {
+        prefs.edit().putString("drawer_tabs", "[{\"title\":\"Work\",\"tabId\":3}]").commit()
+        var folders = open(R.id.bc) as DrawerFolderFragment
+        folders.requireView().findViewById<View>(R.id.ec).performClick()
+        nameAndConfirm("Fun")
+        assertEquals(listOf("Fun"), titles("drawer_folders"))
+
+        list(folders).getChildAt(0).performClick()
+        idle()
+        choose("com.example.mail", "com.example.maps")
+        folders = current() as DrawerFolderFragment
+        assertEquals(setOf("com.example.mail/.Main", "com.example.maps/.Main"),
+            DrawerUtils.loadFolders()[0].contents.map { it.componentName }.toSet())
+
+        list(folders).getChildAt(0).performLongClick()
+        val rename = latestDialog()
+        rename.findViewById<Spinner>(R.id.n4)!!.setSelection(1)
+        idle()
+        rename.findViewById<EditText>(R.id.ff)!!.setText("Games")
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val renamed = DrawerUtils.loadFolders().single()
+        assertEquals("Games", renamed.title)
+        assertEquals(3, renamed.tabIdForFolder)
+        assertEquals(2, renamed.contents.size)
+
+        val rows = list(folders)
+        val swipe = ReflectionHelpers.getField<ItemTouchHelper.Callback>(rows.getItemDecorationAt(0) as ItemTouchHelper, "mCallback")
+        swipe.getMovementFlags(rows, rows.findViewHolderForAdapterPosition(0)!!)
+        swipe.onSwiped(rows.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.END)
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(1, DrawerUtils.loadFolders().size)
+        swipe.onSwiped(rows.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.END)
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(DrawerUtils.loadFolders().isEmpty())
+        assertEquals("[]", prefs.getString("drawer_folders", null))
+    }
+
+    @Test
+    fun savingPutsTheChangedFolderFirstAndCollapsesItsTitle() {
+        val folders = open(R.id.bc) as DrawerFolderFragment
+        folders.folders.clear()
+        for (title in listOf("A", "B", "C")) folders.folders.add(DrawerFolderInfo().apply { setTitle(title) })
+        folders.saveFolders(DrawerFolderInfo().apply { setTitle("B"); tabIdForFolder = 7 })
+        assertEquals(listOf("B", "A", "C"), titles("drawer_folders"))
+        assertEquals(7, DrawerUtils.loadFolders()[0].tabIdForFolder)
+        folders.saveFolders(null)
+        assertEquals(listOf("A", "B", "C"), titles("drawer_folders"))
+
+        val tabs = open(R.id.bd) as DrawerTabFragment
+        tabs.tabs.clear()
+        for (title in listOf("A", "B", "C")) tabs.tabs.add(DrawerFolderInfo().apply { setTitle(title) })
+        tabs.saveDrawerTabs(DrawerFolderInfo().apply { setTitle("C") })
+        assertEquals(listOf("C", "A", "B"), titles("drawer_tabs"))
+    }
+
+    @Test
+    fun selectionKeepsOnlyInstalledApps() {
+        val folders = open(R.id.bc) as DrawerFolderFragment
+        val folder = DrawerFolderInfo().apply { setTitle("Fun") }
+        folders.folders.add(folder)
+        folders.editingFolder = folder
+        folders.onItemsSelected("selected_items", androidx.core.os.bundleOf("selected_items" to arrayListOf(
+            ComponentName("com.example.music", "com.example.music.Main"), ComponentName("com.example.gone", "com.example.gone.Main"))))
+        assertEquals(listOf("com.example.music/.Main"), DrawerUtils.loadFolders()[0].contents.map { it.componentName })
+    }
+
+    @Test
+    fun tabIsCreatedFilledTurnedIntoAFolderAndReordered() {
+        var tabs = open(R.id.bd) as DrawerTabFragment
+        for (name in listOf("Work", "Play")) {
+            tabs.requireView().findViewById<View>(R.id.ec).performClick()
+            nameAndConfirm(name)
+        }
+        assertEquals(listOf("Work", "Play"), tabs.tabs.map { it.title })
+
+        list(tabs).getChildAt(0).performClick()
+        idle()
+        choose("com.example.music")
+        tabs = current() as DrawerTabFragment
+        assertEquals(listOf("com.example.music/.Main"), DrawerUtils.loadTabs().first { it.title == "Work" }.contents.map { it.componentName })
+
+        list(tabs).getChildAt(1).performLongClick()
+        nameAndConfirm("Play folder")
+        assertEquals(listOf("Work", "Play folder"), tabs.tabs.map { it.title })
+
+        val rows = list(tabs)
+        DragTouchCallback(tabs).onMove(rows, rows.findViewHolderForAdapterPosition(0)!!, rows.findViewHolderForAdapterPosition(1)!!)
+        assertEquals(listOf("Play folder", "Work"), tabs.tabs.map { it.title })
+        assertEquals(listOf(0, 1), DrawerUtils.loadTabs().sortedBy { it.position }.map { it.position })
+    }
+
+    @Test
+    fun turningTheZerothTabOffDisablesAndUnchecksHidingApps() {
+        val tabs = open(R.id.bd) as DrawerTabFragment
+        val settings = tabs.parentFragmentManager.findFragmentById(R.id.e7) as DrawerTabFragment.DrawerSettingsFragment
+        val hide = settings.findPreference<SwitchPreference>("pref_hide_apps_main_page")!!
+        hide.isChecked = true
+        assertTrue(settings.findPreference<SwitchPreference>("pref_show_zeroth_tab")!!.callChangeListener(false))
+        assertFalse(hide.isEnabled)
+        assertFalse(hide.isChecked)
+    }
+}

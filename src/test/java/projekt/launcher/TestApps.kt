@@ -1,0 +1,36 @@
+package projekt.launcher
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherApps
+import android.content.pm.PackageInfo
+import android.os.Process
+import android.os.UserHandle
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/** Installs an app with one launchable activity, PACKAGE.Main, labelled label. */
+fun installApp(packageName: String, label: String) {
+    val app = RuntimeEnvironment.getApplication()
+    val info = ActivityInfo().apply {
+        this.packageName = packageName
+        name = "$packageName.Main"
+        nonLocalizedLabel = label
+        applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
+    }
+    shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        this.packageName = packageName
+        applicationInfo = info.applicationInfo
+    })
+    val internal = ReflectionHelpers.callConstructor(Class.forName("android.content.pm.LauncherActivityInfoInternal"),
+        ClassParameter.from(ActivityInfo::class.java, info),
+        ClassParameter.from(Class.forName("android.content.pm.IncrementalStatesInfo"), null),
+        ClassParameter.from(UserHandle::class.java, Process.myUserHandle()))
+    val activityInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java,
+        ClassParameter.from(Context::class.java, app), ClassParameter.from(internal.javaClass, internal))
+    shadowOf(app.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), activityInfo)
+}
