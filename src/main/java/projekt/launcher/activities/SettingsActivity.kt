@@ -13,6 +13,8 @@ import com.android.launcher3.LauncherAppState
 import projekt.launcher.R
 import projekt.launcher.fragments.behaviour.GesturesFragment
 import projekt.launcher.fragments.layout.GridFragment
+import projekt.launcher.fragments.theming.ColorFragment
+import projekt.launcher.fragments.theming.TypographyFragment
 import projekt.launcher.fragments.layout.InterfaceFragment
 import projekt.launcher.fragments.layout.WidgetFragment
 import projekt.launcher.fragments.layout.pages.AppSelectionFragment
@@ -49,6 +51,8 @@ class SettingsActivity : AppCompatActivity() {
             fragment<DrawerTabFragment>(R.id.bd)
             fragment<AppSelectionFragment>(R.id.au)
             fragment<AppSelectionFragment>(R.id.av)
+            fragment<TypographyFragment>(R.id.typography_fragment)
+            fragment<ColorFragment>(R.id.colors_fragment)
         }
     }
 
@@ -75,7 +79,9 @@ class SettingsActivity : AppCompatActivity() {
             R.string.settings_gestures to R.id.gestures_fragment,
             R.string.settings_grid to R.id.grid_fragment,
             R.string.settings_interface to R.id.interface_fragment,
-            R.string.settings_widgets to R.id.widgets_fragment
+            R.string.settings_widgets to R.id.widgets_fragment,
+            R.string.settings_typography to R.id.typography_fragment,
+            R.string.settings_colors to R.id.colors_fragment
         )
     }
 }

@@ -6,12 +6,13 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.preference.Preference
+import androidx.preference.PreferenceViewHolder
 import com.android.launcher3.CustomFontManager
 import com.android.launcher3.FontLoader
-import com.android.launcher3.PreferenceViewHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import projekt.launcher.App
 import projekt.launcher.R
 
@@ -27,23 +28,23 @@ class FontViewPreference @JvmOverloads constructor(
             ) updateView()
         }
 
-    override fun TpPyQ6Hv9VPt() {
-        super.TpPyQ6Hv9VPt()
-        App.prefs.registerOnSharedPreferenceChangeListener(preferenceListener)
+    override fun onAttached() {
+        super.onAttached()
+        App.preferences.registerPrefsListener(preferenceListener)
     }
 
     fun updateView() = GlobalScope.launch(Dispatchers.IO) {
         val holder = holder ?: return@launch
 
         val typeface = arrayOfNulls<Typeface>(3)
-        typeface[0] = if (CustomFontManager.getPrimaryFontFile().exists()) {
-            Typeface.createFromFile(CustomFontManager.getPrimaryFontFile())
+        typeface[0] = if (CustomFontManager.instance.primaryFontFile.exists()) {
+            Typeface.createFromFile(CustomFontManager.instance.primaryFontFile)
         } else {
-            val textStyle = App.prefs.textStyle
+            val textStyle = App.preferences.textStyle
             val isBold = textStyle == 1 || textStyle == 3
             val isItalic = textStyle == 2 || textStyle == 3
             FontLoader.loadFont(
-                App.instance, if (App.prefs.useCondensedText) {
+                App.instance, if (App.preferences.isCondensedTextUsed) {
                     if (isBold && isItalic) R.font.h else if (isBold) R.font.g else if (isItalic) R.font.i else R.font.f
                 } else {
                     if (isBold && isItalic) R.font.e else if (isBold) R.font.d else if (isItalic) R.font.j else R.font.c
@@ -51,14 +52,14 @@ class FontViewPreference @JvmOverloads constructor(
             )
         }
 
-        typeface[1] = if (CustomFontManager.getSecondaryFontFile().exists()) {
-            Typeface.createFromFile(CustomFontManager.getSecondaryFontFile())
+        typeface[1] = if (CustomFontManager.instance.secondaryFontFile.exists()) {
+            Typeface.createFromFile(CustomFontManager.instance.secondaryFontFile)
         } else {
-            val textStyle = App.prefs.textStyle
+            val textStyle = App.preferences.textStyle
             val isBold = textStyle == 1 || textStyle == 3
             val isItalic = textStyle == 2 || textStyle == 3
             FontLoader.loadFont(
-                App.instance, if (App.prefs.useCondensedText) {
+                App.instance, if (App.preferences.isCondensedTextUsed) {
                     if (isBold && isItalic) R.font.h else if (isBold) R.font.g else if (isItalic) R.font.i else R.font.f
                 } else {
                     if (isBold && isItalic) R.font.e else if (isBold) R.font.d else if (isItalic) R.font.j else R.font.c
@@ -66,19 +67,22 @@ class FontViewPreference @JvmOverloads constructor(
             )
         }
 
-        typeface[2] = if (CustomFontManager.getSmartspaceFontFile().exists()) {
-            Typeface.createFromFile(CustomFontManager.getSmartspaceFontFile())
+        typeface[2] = if (CustomFontManager.instance.smartspaceFontFile.exists()) {
+            Typeface.createFromFile(CustomFontManager.instance.smartspaceFontFile)
         } else {
             FontLoader.loadFont(App.instance, R.font.b)
         }
 
-        (holder.findViewById(R.id.oe) as TextView).typeface = typeface[0]
-        (holder.findViewById(R.id.of) as TextView).typeface = typeface[1]
-        (holder.findViewById(R.id.og) as TextView).typeface = typeface[2]
+        // Views may only change on the main thread.
+        withContext(Dispatchers.Main) {
+            (holder.findViewById(R.id.oe) as TextView).typeface = typeface[0]
+            (holder.findViewById(R.id.of) as TextView).typeface = typeface[1]
+            (holder.findViewById(R.id.og) as TextView).typeface = typeface[2]
+        }
     }
 
-    override fun gN4J5fiYUCi7pnA3PA(holder: PreferenceViewHolder) {
-        super.gN4J5fiYUCi7pnA3PA(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
         this.holder = holder
         updateView()
     }

@@ -36,7 +36,7 @@ class TypographyFragment : PreferenceFragmentCompat() {
     ) { uri ->
         uri?.let { u ->
             requireContext().contentResolver.openInputStream(u)
-                ?.use { CustomFontManager.writePrimaryFont(it); updateFontSummaries() }
+                ?.use { CustomFontManager.instance.writePrimaryFont(it); updateFontSummaries() }
         }
     }
 
@@ -51,7 +51,7 @@ class TypographyFragment : PreferenceFragmentCompat() {
     ) { uri ->
         uri?.let { u ->
             requireContext().contentResolver.openInputStream(u)
-                ?.use { CustomFontManager.writeSecondaryFont(it); updateFontSummaries() }
+                ?.use { CustomFontManager.instance.writeSecondaryFont(it); updateFontSummaries() }
         }
     }
 
@@ -66,7 +66,7 @@ class TypographyFragment : PreferenceFragmentCompat() {
     ) { uri ->
         uri?.let { u ->
             requireContext().contentResolver.openInputStream(u)
-                ?.use { CustomFontManager.writeSmartspaceFont(it); updateFontSummaries() }
+                ?.use { CustomFontManager.instance.writeSmartspaceFont(it); updateFontSummaries() }
         }
     }
 
@@ -82,10 +82,10 @@ class TypographyFragment : PreferenceFragmentCompat() {
         // The three lookups run concurrently on IO. A missing file yields null, and a parse
         // failure yields a fixed placeholder name instead of failing the whole refresh.
         val estimatedPrimaryFontName = async(Dispatchers.IO) {
-            if (CustomFontManager.getPrimaryFontFile().exists())
+            if (CustomFontManager.instance.primaryFontFile.exists())
                 try {
                     FontParser.parse(
-                        CustomFontManager.getPrimaryFontFile().inputStream()
+                        CustomFontManager.instance.primaryFontFile.inputStream()
                     ).familyName
                 } catch (e: IOException) {
                     "custom_primary_font"
@@ -93,10 +93,10 @@ class TypographyFragment : PreferenceFragmentCompat() {
         }
 
         val estimatedSecondaryFontName = async(Dispatchers.IO) {
-            if (CustomFontManager.getSecondaryFontFile().exists())
+            if (CustomFontManager.instance.secondaryFontFile.exists())
                 try {
                     FontParser.parse(
-                        CustomFontManager.getSecondaryFontFile().inputStream()
+                        CustomFontManager.instance.secondaryFontFile.inputStream()
                     ).familyName
                 } catch (e: IOException) {
                     "custom_secondary_font"
@@ -104,10 +104,10 @@ class TypographyFragment : PreferenceFragmentCompat() {
         }
 
         val estimatedSmartspaceFontName = async(Dispatchers.IO) {
-            if (CustomFontManager.getSmartspaceFontFile().exists())
+            if (CustomFontManager.instance.smartspaceFontFile.exists())
                 try {
                     FontParser.parse(
-                        CustomFontManager.getSmartspaceFontFile().inputStream()
+                        CustomFontManager.instance.smartspaceFontFile.inputStream()
                     ).familyName
                 } catch (e: IOException) {
                     "custom_smartspace_font"
@@ -137,7 +137,7 @@ class TypographyFragment : PreferenceFragmentCompat() {
                     setTitle(R.string.sp)
                     setNegativeButton(android.R.string.cancel, null)
                     setPositiveButton(R.string.so) { _, _ ->
-                        CustomFontManager.writePrimaryFont(null)
+                        CustomFontManager.instance.writePrimaryFont(null)
                         updateFontSummaries()
                     }
                 }.show()
@@ -154,7 +154,7 @@ class TypographyFragment : PreferenceFragmentCompat() {
                     setTitle(R.string.sp)
                     setNegativeButton(android.R.string.cancel, null)
                     setPositiveButton(R.string.so) { _, _ ->
-                        CustomFontManager.writeSecondaryFont(null)
+                        CustomFontManager.instance.writeSecondaryFont(null)
                         updateFontSummaries()
                     }
                 }.show()
@@ -171,7 +171,7 @@ class TypographyFragment : PreferenceFragmentCompat() {
                     setTitle(R.string.sp)
                     setNegativeButton(android.R.string.cancel, null)
                     setPositiveButton(R.string.so) { _, _ ->
-                        CustomFontManager.writeSmartspaceFont(null)
+                        CustomFontManager.instance.writeSmartspaceFont(null)
                         updateFontSummaries()
                     }
                 }.show()
@@ -181,17 +181,17 @@ class TypographyFragment : PreferenceFragmentCompat() {
         // Any style change resets all three typefaces. Returning true accepts and stores the new
         // value.
         textStylePref.setOnPreferenceChangeListener { _, _ ->
-            CustomFontManager.primaryTypeface.reset()
-            CustomFontManager.smartspaceTypeface.reset()
-            CustomFontManager.secondaryTypeface.reset()
+            CustomFontManager.primaryFont.reset()
+            CustomFontManager.smartspaceFont.reset()
+            CustomFontManager.secondaryFont.reset()
             true
         }
         // This is the same reset as the text style setting, because condensed text affects every
         // typeface.
         condensedTextPref.setOnPreferenceChangeListener { _, _ ->
-            CustomFontManager.primaryTypeface.reset()
-            CustomFontManager.smartspaceTypeface.reset()
-            CustomFontManager.secondaryTypeface.reset()
+            CustomFontManager.primaryFont.reset()
+            CustomFontManager.smartspaceFont.reset()
+            CustomFontManager.secondaryFont.reset()
             true
         }
 
