@@ -7,6 +7,7 @@ import android.content.Intent
 import com.android.launcher3.DeviceState
 import com.android.launcher3.KeyConstants
 import com.android.launcher3.LauncherPrefs
+import com.android.launcher3.ShapeConfig
 import projekt.launcher.providers.LauncherKeyService
 import java.util.Timer
 
@@ -51,6 +52,9 @@ class App : Application() {
 
         val preferences: LauncherPrefs
             get() = instance.prefs
+
+        /** The icon shapes, system and chosen. */
+        fun shapeConfig() = ShapeConfig
 
         /**
          * The premium gate's one place of truth: locked unless the key service has reported a

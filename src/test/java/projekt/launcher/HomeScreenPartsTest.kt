@@ -61,15 +61,6 @@ class HomeScreenPartsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until the background work has handed its result back. */
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 50) {
-            if (done()) return
-            Thread.sleep(100)
-            idle()
-        }
-        assertTrue(done())
-    }
 
     @Test
     fun pickingAPackInTheBarLoadsItAndRegistersTheLaunchersComponents() {

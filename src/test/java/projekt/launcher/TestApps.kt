@@ -6,8 +6,10 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import android.content.pm.PackageInfo
+import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -33,4 +35,14 @@ fun installApp(packageName: String, label: String) {
     val activityInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java,
         ClassParameter.from(Context::class.java, app), ClassParameter.from(internal.javaClass, internal))
     shadowOf(app.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), activityInfo)
+}
+
+/** Runs the main looper until background work has handed its result back, for up to five seconds. */
+fun waitFor(done: () -> Boolean) {
+    for (i in 0 until 50) {
+        if (done()) return
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    assertTrue(done())
 }

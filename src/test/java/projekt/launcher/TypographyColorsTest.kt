@@ -38,15 +38,6 @@ class TypographyColorsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until the background work has handed its result back. */
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 50) {
-            if (done()) return
-            Thread.sleep(100)
-            idle()
-        }
-        assertEquals(true, done())
-    }
 
     private fun open(key: String): Fragment {
         activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()

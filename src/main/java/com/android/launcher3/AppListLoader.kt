@@ -43,6 +43,12 @@ object AppListLoader {
         DeviceState.getDashboards(context, value)
     }
 
+    val isLowRam get() = DeviceState.isBlurRestricted()
+
+    val currentPosition get() = DeviceState.getState()
+
+    fun getVersionCode() = DeviceState.getState()
+
     fun getDeviceState() = DeviceState.getState()
 
     fun getState() = DeviceState.getState()
@@ -52,5 +58,11 @@ object AppListLoader {
         DeviceState.applyPreference(null, preference, premium)
 
     fun updatePreference(activity: Activity, preference: Preference?, premium: Boolean) =
+        DeviceState.applyPreference(null, preference, premium)
+
+    fun setupPreference(store: PreferenceStore, preference: Preference?, premium: Boolean) =
+        DeviceState.applyPreference(null, preference, premium)
+
+    fun bindPreference(store: PreferenceStore, preference: Preference?, premium: Boolean) =
         DeviceState.applyPreference(null, preference, premium)
 }

@@ -19,6 +19,11 @@ public final class ArrayGrowth {
     }
 
     /** Removes key from prefs; editorName names the editor in the null check. */
+    /** Stores an int at once. */
+    public static void putInt(SharedPreferences prefs, String editorName, String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
     public static void removePreference(SharedPreferences prefs, String editorName, String key) {
         SharedPreferences.Editor editor = prefs.edit();
         Checks.checkNotNullExpressionValue(editor, editorName);

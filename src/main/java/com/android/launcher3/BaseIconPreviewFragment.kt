@@ -70,7 +70,7 @@ abstract class BaseIconPreviewFragment : EcRd23ua7t6() {
                 // A stored color of -1 means none is set, so the theme attribute is used. The
                 // preference color is drawn over the scrim overlay.
                 ColorUtils.compositeColors(
-                    App.prefs.drawerIconColor.takeUnless { it == -1 }
+                    App.preferences.customDrawerBackgroundColor.takeUnless { it == -1 }
                         ?: resolveThemeColor(launcher, R.attr.ag),
                     overlayColor
                 )
@@ -80,13 +80,13 @@ abstract class BaseIconPreviewFragment : EcRd23ua7t6() {
             }
             is IconDockFragment -> {
                 ColorUtils.compositeColors(
-                    App.prefs.dockIconColor.takeUnless { it == -1 } ?: Color.TRANSPARENT,
+                    App.preferences.dockBackgroundColor.takeUnless { it == -1 } ?: Color.TRANSPARENT,
                     overlayColor
                 )
             }
             is IconFolderFragment -> {
                 ColorUtils.compositeColors(
-                    App.prefs.folderIconColor.takeUnless { it == -1 }
+                    App.preferences.folderBackgroundColor.takeUnless { it == -1 }
                         ?: resolveThemeColor(launcher, android.R.attr.colorPrimary),
                     overlayColor
                 )
@@ -173,6 +173,8 @@ abstract class BaseIconPreviewFragment : EcRd23ua7t6() {
             // Load the previews automatically when
             // the fragment view first gets created
             lifecycleScope.launch(Dispatchers.Main) {
+                // The previews are the launchable apps.
+                previewItems += DeviceState.getActivityList(requireContext()).map { AppLauncherItem(requireContext(), it, it.user) }
                 progress.visibility = View.GONE
                 shufflePreviewIcons()
             }
@@ -261,7 +263,7 @@ abstract class BaseIconPreviewFragment : EcRd23ua7t6() {
                     }
                 }
                 // Applies the current custom text color setting right away.
-                onSharedPreferenceChanged(App.prefs.sharedPreferences, "pref_enable_custom_icon_text_color")
+                onSharedPreferenceChanged(App.preferences.prefs, "pref_enable_custom_icon_text_color")
             }
             // Fade out the icon shown at this position, or fade in the first set of icons
             val animator = if (childCount > 0) {

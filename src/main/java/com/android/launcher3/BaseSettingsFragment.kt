@@ -1,6 +1,4 @@
 package com.android.launcher3
 
 /** The base of the settings screens that lead on to other screens. */
-abstract class BaseSettingsFragment : BasePreferenceFragment() {
-    fun getPreferenceStore() = PreferenceStore(preferenceScreen)
-}
+abstract class BaseSettingsFragment : BasePreferenceFragment()

@@ -10,6 +10,10 @@ public final class Constants {
     public static final String NUMERIC_STRING = "0";
     public static final String requiredLevel = "0";
     public static final String stateCode = "0";
+    public static final String dockIconKeyValue = "0";
+    public static final String codeString = "0";
+    public static final String iconShapeKey = "0";
+    public static final String iconShapeVersion = "0";
     /** The launcher's version number. */
     public static final String version = "77";
 

@@ -15,6 +15,10 @@ public class DeviceProfile {
     public final Rect workspacePadding = new Rect();
     /** The side padding of a side dock. */
     public final Rect paddingRect = new Rect();
+    /** An icon's size and the space around it, and the height of a drawer cell (icon and label). */
+    public final int iconSizePx;
+    public final int iconPadding;
+    public final int drawerIconHeight;
     /** The dock's height, as the dock last laid out. */
     public int hotseatHeight;
 
@@ -23,6 +27,10 @@ public class DeviceProfile {
         isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
         isTablet = config.smallestScreenWidthDp >= 600;
         isTwoPanel = isTablet && isLandscape;
+        float density = context.getResources().getDisplayMetrics().density;
+        iconSizePx = Math.round(48 * density);
+        iconPadding = Math.round(8 * density);
+        drawerIconHeight = iconSizePx + 2 * iconPadding + Math.round(20 * density);
     }
 
     public boolean isLandscapeLayout() {

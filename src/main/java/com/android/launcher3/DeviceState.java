@@ -42,7 +42,7 @@ public final class DeviceState {
         return 0;
     }
 
-    /** Low-RAM devices keep blur off. */
+    /** Low-RAM devices keep blur off, and icon shapes too. */
     public static boolean isBlurRestricted() {
         return App.getInstance().getSystemService(ActivityManager.class).isLowRamDevice();
     }

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.UserHandle;
 
@@ -29,6 +30,16 @@ public class IconCache {
             Drawable icon = iconsHandler.cache.get(component.flattenToString());
             icons.put(key(component, user), icon != null ? icon : info.getIcon(0));
         }
+    }
+
+    /** The activity's icon at full size: the icon pack's, else the app's own. */
+    public Drawable getFullResIcon(LauncherActivityInfo info) {
+        Drawable icon = iconsHandler.cache.get(info.getComponentName().flattenToString());
+        return icon != null ? icon : info.getIcon(0);
+    }
+
+    public static Bitmap createBitmap(Drawable icon) {
+        return BitmapUtils.toBitmap(icon);
     }
 
     /** A new version drops every icon, so they are loaded again. */

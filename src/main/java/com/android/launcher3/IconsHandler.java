@@ -72,6 +72,17 @@ public class IconsHandler {
         }
     }
 
+    /** Takes up the icon shape and pack again, and lays the running launcher out with the new icons. */
+    public void refreshIcons() {
+        IconShapeOverride.apply(context);
+        reload(cache, true);
+        LauncherAppState app = LauncherAppState.getInstance(context);
+        app.getIconCache().clear();
+        if (app.launcher != null) {
+            app.getModel().forceReload(-1);
+        }
+    }
+
     /** Drops the icons of one package, or of all when packageName is null. */
     public static void clearCache(String packageName) {
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();

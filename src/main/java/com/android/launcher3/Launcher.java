@@ -158,9 +158,14 @@ public abstract class Launcher extends BaseActivity implements DesktopLockState 
     public abstract int getThemeRes(WallpaperColorInfo wallpaperColorInfo);
 
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
+        return startActivitySafely(v, intent, item, null);
+    }
+
+    /** Starts the item's activity with the given animation options. */
+    public boolean startActivitySafely(View v, Intent intent, ItemInfo item, Bundle options) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            startActivity(intent);
+            startActivity(intent, options);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();

@@ -14,6 +14,11 @@ import projekt.launcher.R
 import projekt.launcher.fragments.behaviour.GesturesFragment
 import projekt.launcher.fragments.layout.GridFragment
 import projekt.launcher.fragments.theming.ColorFragment
+import projekt.launcher.fragments.theming.IconographyFragment
+import projekt.launcher.fragments.theming.iconography.IconDesktopFragment
+import projekt.launcher.fragments.theming.iconography.IconDockFragment
+import projekt.launcher.fragments.theming.iconography.IconDrawerFragment
+import projekt.launcher.fragments.theming.iconography.IconFolderFragment
 import projekt.launcher.fragments.theming.TypographyFragment
 import projekt.launcher.fragments.layout.InterfaceFragment
 import projekt.launcher.fragments.layout.WidgetFragment
@@ -53,6 +58,11 @@ class SettingsActivity : AppCompatActivity() {
             fragment<AppSelectionFragment>(R.id.av)
             fragment<TypographyFragment>(R.id.typography_fragment)
             fragment<ColorFragment>(R.id.colors_fragment)
+            fragment<IconographyFragment>(R.id.iconography_fragment)
+            fragment<IconDesktopFragment>(R.id.b7)
+            fragment<IconDockFragment>(R.id.b8)
+            fragment<IconDrawerFragment>(R.id.b9)
+            fragment<IconFolderFragment>(R.id.b_)
         }
     }
 
@@ -80,6 +90,7 @@ class SettingsActivity : AppCompatActivity() {
             R.string.settings_grid to R.id.grid_fragment,
             R.string.settings_interface to R.id.interface_fragment,
             R.string.settings_widgets to R.id.widgets_fragment,
+            R.string.settings_iconography to R.id.iconography_fragment,
             R.string.settings_typography to R.id.typography_fragment,
             R.string.settings_colors to R.id.colors_fragment
         )

@@ -17,9 +17,13 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.color.colorChooser
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
@@ -27,19 +31,15 @@ import androidx.preference.SwitchPreference
 import com.android.launcher3.AppListLoader
 import com.android.launcher3.ArrayGrowth
 import com.android.launcher3.BasePreferenceFragment
-import com.android.launcher3.ColorPalette
-import com.android.launcher3.ColorPickerDialog
 import com.android.launcher3.Constants
-import com.android.launcher3.ContextUtils
-import com.android.launcher3.FontLoader
 import com.android.launcher3.IconPackClickListener
-import com.android.launcher3.IconShapeLoader
+import com.android.launcher3.IconShapeOverride
 import com.android.launcher3.IconsHandler
 import com.android.launcher3.LauncherAppState
-import com.android.launcher3.PaletteStore
 import com.android.launcher3.SettingsObserver
 import com.android.launcher3.ShapeOverrideAdapter
-import com.android.launcher3.ThemedDialog
+import com.android.launcher3.concatArrays
+import com.android.launcher3.getSavedPalette
 import com.android.launcher3.notification.NotificationListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ class IconographyFragment : BasePreferenceFragment() {
     fun updateIconPackSummary() {
         // An unset pack shows the default label. A pack that is no longer installed leaves the
         // previous summary.
-        App.prefs.prefs.getString("pref_icon_pack", null)?.let { pkg ->
+        App.preferences.prefs.getString("pref_icon_pack", null)?.let { pkg ->
             try {
                 val app = requireContext().packageManager.getApplicationInfo(pkg, 0)
                 iconPackPref.summary = requireContext().packageManager
@@ -129,7 +129,7 @@ class IconographyFragment : BasePreferenceFragment() {
                 // mipmap is used.
                 context.packageManager.getApplicationIcon("com.android.systemui")
             } catch (e: PackageManager.NameNotFoundException) {
-                ContextUtils.getDrawable(context, R.mipmap.b)
+                ContextCompat.getDrawable(context, R.mipmap.b)
             }
             val label = context.resources.getString(R.string.jr)
             // The default entry is inserted after sorting, so it always stays first whatever its
@@ -296,8 +296,8 @@ class IconographyFragment : BasePreferenceFragment() {
         } else {
             val cat = findPreference<PreferenceCategory>("icon_badge_category")!!
             val div = findPreference<PreferenceCategory>("icon_badge_category_divider")!!
-            PreferenceTools.hide(cat)
-            PreferenceTools.hide(div)
+            cat.isVisible = false
+            div.isVisible = false
             customIndicatorSizeToggle.setEnabled(false)
             false
         }
@@ -306,26 +306,26 @@ class IconographyFragment : BasePreferenceFragment() {
         findPreference<Preference>("workspace_iconography")!!
             .setOnPreferenceClickListener {
                 // Returning false leaves the preference's default click handling in place.
-                FontLoader.findNavController(this).navigate(R.id.b7, null)
+                NavHostFragment.findNavController(this).navigate(R.id.b7, null)
                 false
             }
         findPreference<Preference>("dock_iconography")!!
             .setOnPreferenceClickListener {
-                FontLoader.findNavController(this).navigate(R.id.b8, null)
+                NavHostFragment.findNavController(this).navigate(R.id.b8, null)
                 false
             }
         findPreference<Preference>("appdrawer_iconography")!!
             .setOnPreferenceClickListener {
-                FontLoader.findNavController(this).navigate(R.id.b9, null)
+                NavHostFragment.findNavController(this).navigate(R.id.b9, null)
                 false
             }
         findPreference<Preference>("folder_iconography")!!
             .setOnPreferenceClickListener {
-                FontLoader.findNavController(this).navigate(R.id.b_, null)
+                NavHostFragment.findNavController(this).navigate(R.id.b_, null)
                 false
             }
 
-        IconShapeLoader.load()
+        IconShapeOverride.apply(requireContext())
         val overrideShapePref = findPreference<Preference>("pref_override_icon_shape")!!
 
         val shapeBackPref = findPreference<SwitchPreference>("pref_draw_icon_back_shape")!!
@@ -336,14 +336,14 @@ class IconographyFragment : BasePreferenceFragment() {
         // name is shown. For example, a stored key missing from the key array yields
         // shapeNames[0].
         overrideShapePref.summary = shapeNames[max(
-            shapeKeys.indexOf(App.prefs.overrideIconShape),
+            shapeKeys.indexOf(App.preferences.overrideIconShape),
             0
         )]
         overrideShapePref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             val adapter = ShapeOverrideAdapter(requireContext())
             AlertDialog.Builder(requireContext())
                 .setAdapter(adapter) { _, i ->
-                    val editor = App.prefs.prefs.edit()
+                    val editor = App.preferences.prefs.edit()
                     editor.putString("pref_override_icon_shape", shapeKeys[i])
                     // commit() writes synchronously, so refreshIcons() below reads the new shape
                     // key. The tapped index must line up with both the key and the name arrays.
@@ -355,38 +355,37 @@ class IconographyFragment : BasePreferenceFragment() {
             true
         }
         // On low-RAM devices the override preference keeps the enabled state it was declared with.
-        if (!AppListLoader.isLowRam) overrideShapePref.isEnabled = App.prefs.isIconBackShapeDrawn
+        if (!AppListLoader.isLowRam) overrideShapePref.isEnabled = App.preferences.isIconBackShapeDrawn
 
         shapeColorPref = findPreference("pref_draw_icon_shape_color_mode_color")!!
         shapeColorPref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             // The palette is loaded on the IO dispatcher, and the dialog is built back on Main.
             lifecycleScope.launch(Dispatchers.Main) {
                 val colors = withContext(Dispatchers.IO) {
-                    var palette = PaletteStore.loadColors(requireContext())
+                    var palette = getSavedPalette(requireContext())
                     // A missing saved palette becomes an empty array, so combine always receives
                     // two arrays.
                     if (palette == null) palette = intArrayOf()
-                    ColorPalette.combine(
+                    concatArrays(
                         palette,
                         requireContext().resources.getIntArray(R.array.a5)
                     )
                 }
-                ThemedDialog(requireContext()).apply {
-                    setDialogTitle(R.string.k2)
-                    ColorPickerDialog.show(
-                        this,
-                        initialColors = colors,
-                        currentColor = App.prefs.drawIconShapeColor,
-                        showColorWheel = true
+                MaterialDialog(requireContext()).apply {
+                    title(R.string.k2)
+                    colorChooser(
+                        colors,
+                        initialSelection = App.preferences.drawIconShapeColor,
+                        allowCustomArgb = true
                     ) { _, color -> setShapeColor(color) }
-                    setPositiveButton(R.string.ej)
-                    setNegativeButton(android.R.string.cancel)
+                    positiveButton(R.string.ej)
+                    negativeButton(android.R.string.cancel)
                     show()
                 }
             }
             false
         }
-        shapeBackPref.setChecked(App.prefs.isIconBackShapeDrawn)
+        shapeBackPref.setChecked(App.preferences.isIconBackShapeDrawn)
         shapeBackPref.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
             iconsHandler.refreshIcons()
             shapeBackColorPref.isEnabled = newValue as Boolean
@@ -404,11 +403,11 @@ class IconographyFragment : BasePreferenceFragment() {
             shapeColorPref.isEnabled = newValue == "static" && shapeBackPref.isChecked
             true
         }
-        shapeBackColorPref.isEnabled = App.prefs.isIconBackShapeDrawn
+        shapeBackColorPref.isEnabled = App.preferences.isIconBackShapeDrawn
         // Initial enabled states follow the same rules the two change listeners apply.
         shapeColorPref.isEnabled = shapeBackColorPref.value == "static" && shapeBackPref.isChecked
         // This also writes the stored colour back through setShapeColor.
-        setShapeColor(App.prefs.drawIconShapeColor)
+        setShapeColor(App.preferences.drawIconShapeColor)
 
         for (key in hiddenKeys) {
             val preference = findPreference<Preference>(key)
@@ -439,7 +438,7 @@ class IconographyFragment : BasePreferenceFragment() {
             shapeColorPref.refreshPreview()
         }
         ArrayGrowth.putInt(
-            App.prefs.prefs,
+            App.preferences.prefs,
             "editor",
             "pref_draw_icon_shape_color_mode_color",
             color

@@ -8,8 +8,8 @@ import androidx.preference.SwitchPreference
 import com.android.launcher3.AppListLoader
 import com.android.launcher3.BaseIconPreviewFragment
 import com.android.launcher3.Constants
-import com.android.launcher3.MaterialDialog
-import com.android.launcher3.colorChooser
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.color.colorChooser
 import projekt.launcher.App
 import projekt.launcher.R
 import projekt.launcher.views.ColorPickerPreference
@@ -27,7 +27,7 @@ class IconDockFragment : BaseIconPreviewFragment() {
         title(R.string.kp)
         colorChooser(
           colors = requireContext().resources.getIntArray(R.array.a5),
-          initialSelection = App.prefs.getCustomWorkspaceIconTextColor(),
+          initialSelection = App.preferences.getCustomWorkspaceIconTextColor(),
           showAlphaSelector = false,
           allowCustomArgb = true,
         ) { _, color -> updateDockTextColor(color) }
@@ -39,7 +39,7 @@ class IconDockFragment : BaseIconPreviewFragment() {
       false
     }
     // White is used until the custom dock text color toggle has been set.
-    updateDockTextColor(App.prefs.let {
+    updateDockTextColor(App.preferences.let {
       if (it.isCustomDockIconTextColorSet) it.prefs.getInt("pref_custom_dock_icon_text_color", Color.WHITE)
       else Color.WHITE
     })
@@ -55,16 +55,16 @@ class IconDockFragment : BaseIconPreviewFragment() {
       true
     }
     // Listeners do not fire on load, so the color row's presence must match the saved toggle here.
-    if (App.prefs.isCustomDockIconTextColorSet) dockTextCategory.addPreference(mDockIconTextColor)
+    if (App.preferences.isCustomDockIconTextColorSet) dockTextCategory.addPreference(mDockIconTextColor)
     else dockTextCategory.removePreference(mDockIconTextColor)
 
     val dockIconSize = findPreference<SeekbarPreference>("pref_custom_dock_icon_size")!!
     // Progress is a percentage of the stored scale, so 1.25 becomes 125, and fractions below one
     // percent are truncated.
-    dockIconSize.progress = (100 * App.prefs.getCustomDockIconSize()).toInt()
+    dockIconSize.value = (100 * App.preferences.getCustomDockIconSize()).toInt()
 
     val dockTextScaleSize = findPreference<SeekbarPreference>("pref_custom_dock_icon_text_scale")!!
-    dockTextScaleSize.progress = (100 * App.prefs.getCustomDockIconTextScale()).toInt()
+    dockTextScaleSize.value = (100 * App.preferences.getCustomDockIconTextScale()).toInt()
 
     val dockIconShadow = findPreference<SwitchPreference>("pref_enable_icon_text_shadow_dock")!!
     val dockIconText = findPreference<SwitchPreference>("pref_enable_dock_icon_text")!!
@@ -120,10 +120,10 @@ class IconDockFragment : BaseIconPreviewFragment() {
     // call.
     if (textColor != mDockIconTextColor.color) {
       mDockIconTextColor.color = textColor
-      mDockIconTextColor.notifyChanged()
+      mDockIconTextColor.refreshPreview()
     }
     // This also runs during setup, so an unset color gets stored as white.
-    App.prefs.prefs.edit().putInt("pref_custom_dock_icon_text_color", textColor).apply()
+    App.preferences.prefs.edit().putInt("pref_custom_dock_icon_text_color", textColor).apply()
   }
 
   companion object {

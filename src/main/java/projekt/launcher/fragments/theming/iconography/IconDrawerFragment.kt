@@ -6,9 +6,9 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreference
 import com.android.launcher3.ArrayGrowth
 import com.android.launcher3.BaseIconPreviewFragment
-import com.android.launcher3.ColorChooser
 import com.android.launcher3.Constants
-import com.android.launcher3.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.color.colorChooser
 import com.android.launcher3.currentColor
 import com.android.launcher3.setIconPreference
 import projekt.launcher.App
@@ -29,9 +29,9 @@ class IconDrawerFragment: BaseIconPreviewFragment() {
                 MaterialDialog(requireContext()).apply {
                     title(R.string.icon_text_color_title)
                     val intArray = requireContext().resources.getIntArray(R.array.launcher_accent_colors)
-                    ColorChooser.show(
-                        this, intArray,
-                        initialSelection = App.prefs.iconColor, backBtn = true
+                    colorChooser(
+                        intArray,
+                        initialSelection = App.preferences.customIconTextColor
                     ) { _: MaterialDialog, newColor: Int ->
                         applyTextColor(newColor)
                     }
@@ -43,7 +43,7 @@ class IconDrawerFragment: BaseIconPreviewFragment() {
                 false
             }
         }
-        applyTextColor(App.prefs.appDrawerIconTextColor)
+        applyTextColor(App.preferences.customIconTextColor)
         val category = findPreference<PreferenceCategory>("drawer_icon")!!
         val customColors = findPreference<SwitchPreference>("pref_custom_icon_text_color_toggle")!!
         customColors.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
@@ -59,16 +59,16 @@ class IconDrawerFragment: BaseIconPreviewFragment() {
         }
         // Sets the first visibility from the stored flag, because the toggle listener does not
         // fire when the screen opens.
-        if (App.prefs.isCustomIconTextColorEnabled)
+        if (App.preferences.isCustomIconTextColorEnabled)
             category.addPreference(appDrawerIconTextColor)
         else
             category.removePreference(appDrawerIconTextColor)
         val customSize = findPreference<SeekbarPreference>("pref_custom_icon_size")!!
         // Stored sizes are fractions and the seekbars show percent: 1.25 becomes 125, truncated
         // toward zero.
-        customSize.progress = (App.prefs.iconSize * 100).toInt()
+        customSize.value = (App.preferences.customIconScale * 100).toInt()
         val customTextScale = findPreference<SeekbarPreference>("pref_custom_icon_text_scale")!!
-        customTextScale.progress = (App.prefs.iconTextScale * 100).toInt()
+        customTextScale.value = (App.preferences.customIconTextScale * 100).toInt()
         val multipleLines = findPreference<Preference>("pref_enable_icon_multiple_lines")!!
         val enableDrawerLabel = findPreference<SwitchPreference>("pref_enable_app_drawer_label_label")!!
         enableDrawerLabel.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
@@ -127,9 +127,9 @@ class IconDrawerFragment: BaseIconPreviewFragment() {
         // call, including the first one from onCreatePreferences.
         if (newValue != appDrawerIconTextColor.color) {
             appDrawerIconTextColor.color = newValue
-            appDrawerIconTextColor.notifyChanged()
+            appDrawerIconTextColor.refreshPreview()
         }
-        ArrayGrowth.putInt(App.prefs.context, "editor", "pref_custom_icon_text_color", newValue)
+        ArrayGrowth.putInt(App.preferences.prefs, "editor", "pref_custom_icon_text_color", newValue)
     }
 
     companion object {

@@ -7,9 +7,10 @@ import androidx.preference.SwitchPreference
 import com.android.launcher3.ArrayGrowth
 import com.android.launcher3.BaseIconPreviewFragment
 import com.android.launcher3.Constants
-import com.android.launcher3.LauncherDialog
+import com.android.launcher3.LauncherThemeUtils
 import com.android.launcher3.PreferenceStates
-import com.android.launcher3.colorChooser
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.color.colorChooser
 import projekt.launcher.App
 import projekt.launcher.R
 import projekt.launcher.views.ColorPickerPreference
@@ -30,18 +31,17 @@ class IconFolderFragment : BaseIconPreviewFragment() {
         mFolderIconTextColor =
             findPreference<ColorPickerPreference>("pref_custom_folder_icon_text_color")!!
         mFolderIconTextColor.onPreferenceClickListener = Preference.OnPreferenceClickListener { _ ->
-            val dialog = LauncherDialog(requireContext())
+            val dialog = MaterialDialog(requireContext())
             dialog.title(R.string.folder_icon_text_color_title)
             dialog.colorChooser(
                 colors = with(requireContext().resources) {
                     getIntArray(R.array.launcher_accent_colors)
                 },
-                selectedColor = App.launcherPrefs.getAccentColor(),
-                showCustomButton = true,
-                onColorSelected = { _, color ->
-                    setFolderIconTextColor(color)
-                }
-            )
+                initialSelection = LauncherThemeUtils.getAccentColor(requireContext()),
+                allowCustomArgb = true
+            ) { _, color ->
+                setFolderIconTextColor(color)
+            }
             dialog.positiveButton(R.string.dialog_confirm)
             dialog.negativeButton(android.R.string.cancel)
             dialog.show()
@@ -50,7 +50,7 @@ class IconFolderFragment : BaseIconPreviewFragment() {
         }
         // Must run after mFolderIconTextColor is assigned. It also writes the stored color back to
         // preferences unchanged.
-        setFolderIconTextColor(App.launcherPrefs.getFolderIconTextColor())
+        setFolderIconTextColor(App.preferences.getCustomFolderIconTextColor())
 
         val folderIcon =
             findPreference<PreferenceCategory>("folder_icon")!!
@@ -59,7 +59,7 @@ class IconFolderFragment : BaseIconPreviewFragment() {
         textColor.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
             if (newValue as Boolean) {
                 folderIcon.addPreference(mFolderIconTextColor)
-                mFolderIconTextColor.VrpTs3VHy2jRjWhmsDfjKbp2paT(true)
+                mFolderIconTextColor.isEnabled = true
             } else {
                 folderIcon.removePreference(mFolderIconTextColor)
             }
@@ -67,7 +67,7 @@ class IconFolderFragment : BaseIconPreviewFragment() {
         }
         // The listener above only reacts to later toggles, so the initial membership of the picker
         // must follow the stored toggle. It defaults to false, which hides the picker.
-        if (App.launcherPrefs.sharedPreferences.getBoolean("pref_custom_folder_icon_text_color_toggle", false)) {
+        if (App.preferences.prefs.getBoolean("pref_custom_folder_icon_text_color_toggle", false)) {
             folderIcon.addPreference(mFolderIconTextColor)
         } else {
             folderIcon.removePreference(mFolderIconTextColor)
@@ -77,11 +77,11 @@ class IconFolderFragment : BaseIconPreviewFragment() {
             findPreference<SeekbarPreference>("pref_custom_folder_icon_size")!!
         // The seekbar works in whole percent, so a stored 1.25 becomes 125. The fraction is
         // truncated, not rounded.
-        iconSize.progress = (App.launcherPrefs.getFolderIconSize() * 100).toInt()
+        iconSize.value = (App.preferences.getCustomFolderIconSize() * 100).toInt()
 
         val folderIconTextScale =
             findPreference<SeekbarPreference>("pref_custom_folder_icon_text_scale")!!
-        folderIconTextScale.progress = (App.launcherPrefs.getFolderIconTextScale() * 100).toInt()
+        folderIconTextScale.value = (App.preferences.getCustomFolderIconTextScale() * 100).toInt()
 
         val folderIconTextMore =
             findPreference<Preference>("pref_enable_icon_multiple_lines_folder")!!
@@ -89,11 +89,11 @@ class IconFolderFragment : BaseIconPreviewFragment() {
             findPreference<SwitchPreference>("pref_enable_folder_icon_text")!!
         folderIconText.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
             val value = newValue as Boolean
-            mFolderIconTextColor.VrpTs3VHy2jRjWhmsDfjKbp2paT(value)
-            textColor.VrpTs3VHy2jRjWhmsDfjKbp2paT(value)
-            folderIconTextScale.VrpTs3VHy2jRjWhmsDfjKbp2paT(value)
-            folderIconTextMore.VrpTs3VHy2jRjWhmsDfjKbp2paT(value)
-            textColor.VrpTs3VHy2jRjWhmsDfjKbp2paT(value)
+            mFolderIconTextColor.isEnabled = value
+            textColor.isEnabled = value
+            folderIconTextScale.isEnabled = value
+            folderIconTextMore.isEnabled = value
+            textColor.isEnabled = value
             return@OnPreferenceChangeListener true
         }
 
@@ -104,12 +104,12 @@ class IconFolderFragment : BaseIconPreviewFragment() {
             // Folder text options stay enabled only while both the master tweaks switch and the
             // folder text switch are on.
             val folderTextVisible = enableCustomEnabled && folderIconText.isChecked
-            folderIconText.VrpTs3VHy2jRjWhmsDfjKbp2paT(enableCustomEnabled)
-            iconSize.VrpTs3VHy2jRjWhmsDfjKbp2paT(enableCustomEnabled)
-            mFolderIconTextColor.VrpTs3VHy2jRjWhmsDfjKbp2paT(folderTextVisible)
-            folderIconTextScale.VrpTs3VHy2jRjWhmsDfjKbp2paT(folderTextVisible)
-            folderIconTextMore.VrpTs3VHy2jRjWhmsDfjKbp2paT(folderTextVisible)
-            textColor.VrpTs3VHy2jRjWhmsDfjKbp2paT(folderTextVisible)
+            folderIconText.isEnabled = enableCustomEnabled
+            iconSize.isEnabled = enableCustomEnabled
+            mFolderIconTextColor.isEnabled = folderTextVisible
+            folderIconTextScale.isEnabled = folderTextVisible
+            folderIconTextMore.isEnabled = folderTextVisible
+            textColor.isEnabled = folderTextVisible
             return@OnPreferenceChangeListener true
         }
 
@@ -118,12 +118,12 @@ class IconFolderFragment : BaseIconPreviewFragment() {
         val enableCustomEnabled = enableCustomTweaks.isChecked
         val folderTextVisible = enableCustomEnabled && folderIconText.isChecked
 
-        folderIconText.VrpTs3VHy2jRjWhmsDfjKbp2paT(enableCustomEnabled)
-        iconSize.VrpTs3VHy2jRjWhmsDfjKbp2paT(enableCustomEnabled)
-        mFolderIconTextColor.VrpTs3VHy2jRjWhmsDfjKbp2paT(folderTextVisible)
-        folderIconTextScale.VrpTs3VHy2jRjWhmsDfjKbp2paT(folderTextVisible)
-        folderIconTextMore.VrpTs3VHy2jRjWhmsDfjKbp2paT(folderTextVisible)
-        textColor.VrpTs3VHy2jRjWhmsDfjKbp2paT(folderTextVisible)
+        folderIconText.isEnabled = enableCustomEnabled
+        iconSize.isEnabled = enableCustomEnabled
+        mFolderIconTextColor.isEnabled = folderTextVisible
+        folderIconTextScale.isEnabled = folderTextVisible
+        folderIconTextMore.isEnabled = folderTextVisible
+        textColor.isEnabled = folderTextVisible
 
         // Applies the stored state to each folder label preference that exists.
         folderIconTextKeys.forEach {
@@ -147,15 +147,15 @@ class IconFolderFragment : BaseIconPreviewFragment() {
         // Drops the first two hex digits, which are alpha for an opaque color, so only RGB is
         // shown: 0xFF3366CC gives "FF3366CC", then "3366CC".
         val hex = Integer.toHexString(selectedColor).uppercase(Locale.ROOT).substring(2)
-        mFolderIconTextColor.vDwvdx8epQ7UwKwywzduvOV3ia("#$hex")
+        mFolderIconTextColor.summary = "#$hex"
         // Only redraws when the color actually differs, which avoids a needless refresh when the
         // same color is chosen again.
         if (selectedColor != mFolderIconTextColor.color) {
             mFolderIconTextColor.color = selectedColor
-            mFolderIconTextColor.notifyChanged()
+            mFolderIconTextColor.refreshPreview()
         }
         ArrayGrowth.putInt(
-            App.launcherPrefs.sharedPreferences,
+            App.preferences.prefs,
             "editor",
             "pref_custom_folder_icon_text_color",
             selectedColor

@@ -1,0 +1,165 @@
+package projekt.launcher
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Color
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreference
+import com.android.launcher3.BaseIconPreviewFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import projekt.launcher.activities.SettingsActivity
+import projekt.launcher.fragments.theming.IconographyFragment
+import projekt.launcher.fragments.theming.iconography.IconDesktopFragment
+import projekt.launcher.fragments.theming.iconography.IconDockFragment
+import projekt.launcher.fragments.theming.iconography.IconDrawerFragment
+import projekt.launcher.fragments.theming.iconography.IconFolderFragment
+import projekt.launcher.views.ColorPickerPreference
+
+@RunWith(RobolectricTestRunner::class)
+class IconographyTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = App.preferences.prefs
+    private lateinit var host: NavHostFragment
+
+    @Before
+    fun launcherAndApps() {
+        prefs.edit().putBoolean("pref_first_start", false).commit()
+        for (name in listOf("mail", "maps", "music", "notes", "clock")) installApp("com.example.$name", name)
+        Robolectric.buildActivity(ProjektLauncher::class.java).setup()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+
+    private fun open(destination: Int): Fragment {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        host = activity.supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
+        host.navController.navigate(destination)
+        idle()
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    private fun clickListItem(position: Int) {
+        val list = ReflectionHelpers.callInstanceMethod<ListView>(ShadowDialog.getLatestDialog(), "getListView")
+        list.performItemClick(null, position, position.toLong())
+        idle()
+    }
+
+    @Test
+    fun iconPackAndShapeChoicesReachTheirPrefs() {
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent("org.adw.launcher.THEMES"), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply {
+                packageName = "com.example.pack"; name = "com.example.pack.Main"; nonLocalizedLabel = "Round"
+                applicationInfo = ApplicationInfo().apply { packageName = "com.example.pack" }
+            }
+        })
+        val iconography = open(R.id.iconography_fragment) as IconographyFragment
+        iconography.findPreference<Preference>("iconpack")!!.performClick()
+        clickListItem(1)
+        waitFor { prefs.getString("pref_icon_pack", "") == "com.example.pack" }
+
+        val shape = iconography.findPreference<Preference>("pref_override_icon_shape")!!
+        assertEquals(app.resources.getStringArray(R.array.a0)[0], shape.summary)
+        shape.onPreferenceClickListener!!.onPreferenceClick(shape)
+        clickListItem(2)
+        assertEquals(app.resources.getStringArray(R.array.a1)[2], prefs.getString("pref_override_icon_shape", null))
+        assertEquals(app.resources.getStringArray(R.array.a0)[2], shape.summary)
+    }
+
+    @Test
+    fun backShapeColourFollowsTheSwitchAndTheStaticMode() {
+        prefs.edit().putInt("pref_draw_icon_shape_color_mode_color", 0x803366CC.toInt()).commit()
+        val iconography = open(R.id.iconography_fragment) as IconographyFragment
+        val color = iconography.findPreference<ColorPickerPreference>("pref_draw_icon_shape_color_mode_color")!!
+        assertEquals("#3366CC", color.summary)
+        val back = iconography.findPreference<SwitchPreference>("pref_draw_icon_back_shape")!!
+        val mode = iconography.findPreference<ListPreference>("pref_draw_icon_shape_color_mode")!!
+        back.callChangeListener(true)
+        back.isChecked = true
+        assertTrue(color.isEnabled)
+        mode.callChangeListener("dynamic")
+        assertFalse(color.isEnabled)
+        mode.callChangeListener("static")
+        assertTrue(color.isEnabled)
+        back.callChangeListener(false)
+        assertFalse(color.isEnabled)
+    }
+
+    @Test
+    fun eachIconScreenShowsFourPreviewsAndStoresItsTextColour() {
+        val screens = mapOf(R.id.b7 to "pref_custom_workspace_icon_text_color", R.id.b8 to "pref_custom_dock_icon_text_color",
+            R.id.b9 to "pref_custom_icon_text_color", R.id.b_ to "pref_custom_folder_icon_text_color")
+        for ((destination, key) in screens) {
+            val screen = open(destination) as BaseIconPreviewFragment
+            idle()
+            val icons = screen.requireView().findViewById<LinearLayout>(R.id.hd)
+            assertEquals(4, icons.childCount)
+            when (screen) {
+                is IconDesktopFragment -> screen.setTextColor(Color.RED)
+                is IconDockFragment -> screen.updateDockTextColor(Color.RED)
+                is IconDrawerFragment -> screen.applyTextColor(Color.RED)
+                is IconFolderFragment -> screen.setFolderIconTextColor(Color.RED)
+            }
+            assertEquals(key, Color.RED, prefs.getInt(key, 0))
+        }
+    }
+
+    @Test
+    fun iconTextControlsNeedTheMasterAndTheLabelSwitch() {
+        val screens = listOf(
+            Triple(R.id.b8, "pref_enable_custom_dock_icon_text_color", "pref_enable_dock_icon_text") to "pref_custom_dock_icon_text_scale",
+            Triple(R.id.b9, "pref_enable_custom_icon_text_color", "pref_enable_app_drawer_label_label") to "pref_custom_icon_text_scale",
+            Triple(R.id.b_, "pref_enable_custom_folder_tweaks", "pref_enable_folder_icon_text") to "pref_custom_folder_icon_text_scale")
+        for ((keys, dependent) in screens) {
+            val screen = open(keys.first) as PreferenceFragmentCompat
+            val master = screen.findPreference<SwitchPreference>(keys.second)!!
+            val label = screen.findPreference<SwitchPreference>(keys.third)!!
+            val scale = screen.findPreference<Preference>(dependent)!!
+            for (labelOn in listOf(false, true)) for (masterOn in listOf(false, true)) {
+                label.isChecked = labelOn
+                master.callChangeListener(masterOn)
+                assertEquals(dependent, masterOn, label.isEnabled)
+                assertEquals(dependent, masterOn && labelOn, scale.isEnabled)
+            }
+        }
+    }
+
+    @Test
+    fun badgeSwitchShowsOffOnOrMissingAccess() {
+        val iconography = open(R.id.iconography_fragment) as IconographyFragment
+        val observer = ReflectionHelpers.getField<IconographyFragment.NotificationBadgeObserver>(iconography, "badgeObserver")
+        val badges = iconography.findPreference<Preference>("pref_icon_badging")!!
+        observer.onSettingChanged(false)
+        assertEquals(app.getString(R.string.jk), badges.summary)
+        observer.onSettingChanged(true)
+        assertEquals(app.getString(R.string.vp), badges.summary)
+        assertFalse(iconography.findPreference<Preference>("pref_icon_badging_placement")!!.isVisible)
+        val listener = android.content.ComponentName(app, com.android.launcher3.notification.NotificationListener::class.java)
+        android.provider.Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", listener.flattenToString())
+        observer.onSettingChanged(true)
+        assertEquals(app.getString(R.string.jl), badges.summary)
+        assertTrue(iconography.findPreference<Preference>("pref_icon_badging_placement")!!.isVisible)
+    }
+}
