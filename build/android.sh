@@ -12,7 +12,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/src-filtered && mkdir -p $T/src-filtered
 cp -r src/main/java/. $T/src-filtered/
 if [ -f build/pending-sources.txt ]; then
-  grep -v '^\s*\(#\|$\)' build/pending-sources.txt | while read -r f; do rm -f "$T/src-filtered/$f"; done
+  { grep -v '^\s*\(#\|$\)' build/pending-sources.txt || true; } | while read -r f; do rm -f "$T/src-filtered/$f"; done
 fi
 
 # 2. AARs: classes.jar (with META-INF, for the *.kotlin_module files) into the class path.
