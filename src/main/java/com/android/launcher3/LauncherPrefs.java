@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.CalendarContract;
 import android.telephony.TelephonyManager;
 
 import java.util.Locale;
@@ -219,6 +220,11 @@ public final class LauncherPrefs {
             default:
                 throw new UnknownThemeException();
         }
+    }
+
+    /** No calendar provider on this device, so there are no events to show. */
+    public final boolean getCalendarEventsDisabled() {
+        return context.getPackageManager().resolveContentProvider(CalendarContract.AUTHORITY, 0) == null;
     }
 
     public final boolean isSmartspaceEventsShown() {
@@ -495,6 +501,11 @@ public final class LauncherPrefs {
 
     public final boolean isWorkspaceSearchBarShown() {
         return prefs.getBoolean("pref_show_workspace_search_bar", false);
+    }
+
+    /** The city typed in for the weather, empty before one is. */
+    public final String getLocationSelected() {
+        return prefs.getString("pref_weather_owm_location", "");
     }
 
     public final String getWeatherLocation() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -68,6 +69,24 @@ public class NameDialog extends AlertDialog {
             list.setOnItemClickListener((parent, view, position, id) -> {
                 listener.onClick(dialog, position);
                 dialog.dismiss();
+            });
+            dialog.setView(list);
+            return this;
+        }
+
+        /** Shows the items with checkboxes; each tap updates checked and runs the listener. */
+        public NameDialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checked,
+                DialogInterface.OnMultiChoiceClickListener listener) {
+            ListView list = new ListView(dialog.getContext());
+            list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+            list.setAdapter(new ArrayAdapter<>(dialog.getContext(),
+                    android.R.layout.simple_list_item_multiple_choice, items));
+            for (int i = 0; i < checked.length; i++) {
+                list.setItemChecked(i, checked[i]);
+            }
+            list.setOnItemClickListener((parent, view, position, id) -> {
+                checked[position] = list.isItemChecked(position);
+                listener.onClick(dialog, position, checked[position]);
             });
             dialog.setView(list);
             return this;

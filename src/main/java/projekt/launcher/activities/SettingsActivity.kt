@@ -23,6 +23,7 @@ import projekt.launcher.fragments.theming.TypographyFragment
 import projekt.launcher.fragments.layout.InterfaceFragment
 import projekt.launcher.fragments.layout.WidgetFragment
 import projekt.launcher.fragments.layout.pages.AppSelectionFragment
+import projekt.launcher.fragments.layout.widgets.Smartspace
 import projekt.launcher.fragments.layout.pages.DrawerFolderFragment
 import projekt.launcher.fragments.layout.pages.DrawerTabFragment
 import projekt.launcher.fragments.layout.pages.InterfaceDesktopFragment
@@ -52,6 +53,7 @@ class SettingsActivity : AppCompatActivity() {
             fragment<InterfaceDrawerFragment>(R.id.bi)
             fragment<InterfaceDockFragment>(R.id.bh)
             fragment<WidgetFragment>(R.id.widgets_fragment)
+            fragment<Smartspace>(R.id.c1)
             fragment<DrawerFolderFragment>(R.id.bc)
             fragment<DrawerTabFragment>(R.id.bd)
             fragment<AppSelectionFragment>(R.id.au)

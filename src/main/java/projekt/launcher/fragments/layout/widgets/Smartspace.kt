@@ -15,18 +15,17 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioButton
+import androidx.core.content.ContextCompat
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
-import com.android.launcher3.AppPickerAdapter
+import com.android.launcher3.AppExecutors
+import com.android.launcher3.AppListHost
 import com.android.launcher3.AppPickerClickListener
-import com.android.launcher3.BackgroundExecutor
-import com.android.launcher3.BackgroundWorker
 import com.android.launcher3.BasePreferenceFragment
-import com.android.launcher3.LauncherActivities
-import com.android.launcher3.LauncherAlertDialog
-import com.android.launcher3.LauncherPermissions
-import com.android.launcher3.LauncherPreferences
+import com.android.launcher3.DeviceState
+import com.android.launcher3.LauncherPrefs
+import com.android.launcher3.NameDialog
 import com.android.launcher3.SmartspaceCalendar
 import com.android.launcher3.WeatherLocationDialogBinding
 import com.karumi.dexter.Dexter
@@ -97,22 +96,21 @@ class Smartspace : BasePreferenceFragment() {
 
             override fun onPermissionGranted(response: PermissionGrantedResponse?) {
                 // The time and date preferences always get the opposite of the new events value.
-                preference.AwYKaaP7lNmiBHDL3lTkWPPL5UZp4(!(newValue as Boolean))
-                preference1.AwYKaaP7lNmiBHDL3lTkWPPL5UZp4(!(newValue as Boolean))
+                preference.isVisible = !(newValue as Boolean)
+                preference1.isVisible = !(newValue as Boolean)
                 // The calendar list is read again once the permission is granted, so it can hold
                 // entries that could not be read before.
                 selectedCalendars = srb5qs.listOfCalendars
                 // preference2 gets true only when events are being turned on and at least one
                 // calendar is listed. With no calendars it gets false either way.
-                preference2.AwYKaaP7lNmiBHDL3lTkWPPL5UZp4((newValue as Boolean) && selectedCalendars.size > 0)
-                preference3.Vr5pHk75WoLP7O(newValue as Boolean)
+                preference2.isVisible = (newValue as Boolean) && selectedCalendars.size > 0
+                preference3.isChecked = newValue as Boolean
             }
 
             override fun onPermissionDenied(response: PermissionDeniedResponse?) {
                 // A denial that is not permanent shows nothing, and the switch keeps its value.
                 if (response!!.isPermanentlyDenied) {
-                    val j = LauncherAlertDialog
-                        .Builder(requireContext())
+                    val j = NameDialog.NameDialogBuilder(requireContext())
                     j.setTitle(R.string.qs)
                     j.setMessage(R.string.qt)
                     j.setPositiveButton(
@@ -127,8 +125,7 @@ class Smartspace : BasePreferenceFragment() {
                 request: PermissionRequest?,
                 token: PermissionToken?
             ) {
-                val j = LauncherAlertDialog
-                    .Builder(requireContext())
+                val j = NameDialog.NameDialogBuilder(requireContext())
                 j.setTitle(R.string.qs)
                 j.setMessage(R.string.qt)
                 j.setPositiveButton(
@@ -158,8 +155,8 @@ class Smartspace : BasePreferenceFragment() {
      * This list is loaded once per fragment instance. Apps installed after the first read do not
      * appear until the fragment is created again.
      */
-    private val launcherActivityInfos: List<LauncherActivityInfo> by lazy {
-        LauncherActivities.getAll(requireContext())
+    private val launcherActivityInfos: MutableList<LauncherActivityInfo> by lazy {
+        DeviceState.getActivityList(requireContext())
     }
 
     /**
@@ -176,7 +173,7 @@ class Smartspace : BasePreferenceFragment() {
         addPreferencesFromResource(R.xml.al)
 
         val preference = this.temperatureUnitPreference
-        preference.V8rJf8iM4gJtc6oRW(
+        preference.value = (
             App.preferences.temperatureUnit
         )
 
@@ -187,20 +184,20 @@ class Smartspace : BasePreferenceFragment() {
         // Each listener returns false and, when the preference's W1iTnRQ1XQwahg6AupAzq3ENJ is
         // true, passes false to the other one and commits false for the other key. Time and date
         // are therefore never both stored as true through these taps.
-        preference1.GBjuRbcwlmt2wcfwBP = Preference.OnPreferenceClickListener {
-            if (preference1.W1iTnRQ1XQwahg6AupAzq3ENJ) {
-                preference2.Vr5pHk75WoLP7O(false)
-                val prefs1: SharedPreferences? = App.preferences.sharedPrefs
+        preference1.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+            if (preference1.isChecked) {
+                preference2.isChecked = false
+                val prefs1: SharedPreferences? = App.preferences.prefs
                 val e: SharedPreferences.Editor? = prefs1?.edit()
                 e!!.putBoolean("pref_smartspace_show_date", false)
                 e.commit()
             }
             false
         }
-        preference2.GBjuRbcwlmt2wcfwBP = Preference.OnPreferenceClickListener {
-            if (preference2.W1iTnRQ1XQwahg6AupAzq3ENJ) {
-                preference1.Vr5pHk75WoLP7O(false)
-                val prefs1: SharedPreferences? = App.preferences.sharedPrefs
+        preference2.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+            if (preference2.isChecked) {
+                preference1.isChecked = false
+                val prefs1: SharedPreferences? = App.preferences.prefs
                 val e: SharedPreferences.Editor? = prefs1?.edit()
                 e!!.putBoolean("pref_smartspace_show_time", false)
                 e.commit()
@@ -214,20 +211,20 @@ class Smartspace : BasePreferenceFragment() {
             findPreference<Preference>("pref_smartspace_weather_location")!!
         // Returning true lets the switch store the value. Temperature unit and location then
         // follow it.
-        showWeather.Teqjwq1Q7jw = Preference.OnPreferenceChangeListener { _: Preference?, newValue: Any? ->
+        showWeather.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _: Preference?, newValue: Any? ->
             val selected: Boolean = newValue as Boolean
             val preference13: ListPreference = temperatureUnitPreference
-            preference13.AwYKaaP7lNmiBHDL3lTkWPPL5UZp4(selected)
-            weatherLocationPref.AwYKaaP7lNmiBHDL3lTkWPPL5UZp4(selected)
+            preference13.isVisible = selected
+            weatherLocationPref.isVisible = selected
             true
         }
 
         // The change listener fires only on later changes, so the dependent preferences are
         // matched to the stored switch state here.
         val preference8: ListPreference = temperatureUnitPreference
-        preference8.AwYKaaP7lNmiBHDL3lTkWPPL5UZp4(showWeather.W1iTnRQ1XQwahg6AupAzq3ENJ)
-        weatherLocationPref.AwYKaaP7lNmiBHDL3lTkWPPL5UZp4(showWeather.W1iTnRQ1XQwahg6AupAzq3ENJ)
-        weatherLocationPref.GBjuRbcwlmt2wcfwBP = Preference.OnPreferenceClickListener {
+        preference8.isVisible = showWeather.isChecked
+        weatherLocationPref.isVisible = showWeather.isChecked
+        weatherLocationPref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             // If the inflated layout lacks any of the three views, this fails at once with a
             // NullPointerException.
             val view: View = layoutInflater.inflate(R.layout.fs, null, false)
@@ -260,8 +257,7 @@ class Smartspace : BasePreferenceFragment() {
                                 radioManual.isChecked = true
                                 manualCityName.isEnabled = true
                                 if (response.isPermanentlyDenied) {
-                                    val j6 = LauncherAlertDialog
-                                        .Builder(requireContext())
+                                    val j6 = NameDialog.NameDialogBuilder(requireContext())
                                     j6.setTitle(R.string.qu)
                                     j6.setMessage(R.string.qv)
                                     j6.setPositiveButton(
@@ -276,8 +272,7 @@ class Smartspace : BasePreferenceFragment() {
                             }
 
                             override fun onPermissionRationaleShouldBeShown(request: PermissionRequest?, token: PermissionToken) {
-                                val j = LauncherAlertDialog
-                                    .Builder(requireContext())
+                                val j = NameDialog.NameDialogBuilder(requireContext())
                                 j.setTitle(R.string.qu)
                                 j.setMessage(R.string.qv)
                                 j.setPositiveButton(
@@ -307,17 +302,17 @@ class Smartspace : BasePreferenceFragment() {
             // Auto is shown only when the saved flag is set and the location permission is still
             // granted. If the permission was revoked since the last save, the dialog opens on
             // manual.
-            binding.radioAuto.isChecked = App.preferences.sharedPrefs
+            binding.radioAuto.isChecked = App.preferences.prefs
                 ?.getBoolean("pref_weather_location_auto", false)!!
-                && LauncherPermissions
-                .checkSelfPermission(App.context, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED
+                && ContextCompat
+                .checkSelfPermission(App.instance, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED
 
             // The listeners are attached before these assignments. When the new state differs,
             // their code-driven branches run and set manualCityName's enabled state to match the
             // stored choice.
             binding.radioManual.isChecked = !binding.radioAuto.isChecked
             binding.manualCityName.setText(App.preferences.locationSelected)
-            val j = LauncherAlertDialog.Builder(requireContext())
+            val j = NameDialog.NameDialogBuilder(requireContext())
             j.setView(binding.root)
             j.setTitle(R.string.wf)
             j.setPositiveButton(
@@ -325,15 +320,15 @@ class Smartspace : BasePreferenceFragment() {
             ) { _: DialogInterface?, _: Int ->
                 val auto: Boolean = binding.radioAuto.isChecked
                 val prefs1: SharedPreferences? =
-                    App.preferences.sharedPrefs
+                    App.preferences.prefs
                 val e: SharedPreferences.Editor? = prefs1?.edit()
                 // The typed city is saved even in auto mode, so switching back to manual later
                 // keeps it.
                 e!!.putBoolean("pref_weather_location_auto", auto)
                 e.commit()
-                val ohy: LauncherPreferences = App.preferences
+                val ohy: LauncherPrefs = App.preferences
                 val owmLocation: String = binding.manualCityName.text.toString()
-                val prefs: SharedPreferences = ohy.sharedPrefs
+                val prefs: SharedPreferences = ohy.prefs
                 val ohy1: SharedPreferences.Editor? = prefs.edit()
                 ohy1!!.putString("pref_weather_owm_location", owmLocation)
                 ohy1.commit()
@@ -342,7 +337,7 @@ class Smartspace : BasePreferenceFragment() {
                     getString(R.string.un)
                 else
                     binding.manualCityName.text.toString()
-                weatherLocationPref.vDwvdx8epQ7UwKwywzduvOV3ia(weatherLocation)
+                weatherLocationPref.summary = weatherLocation
             }
             j.setNegativeButton(
                 android.R.string.cancel, CancelDialogClickListener
@@ -354,11 +349,11 @@ class Smartspace : BasePreferenceFragment() {
         }
         // This uses the same test as the dialog's initial radio state, so the summary and the
         // dialog agree when the screen opens.
-        weatherLocationPref.vDwvdx8epQ7UwKwywzduvOV3ia(
-            if (App.preferences.sharedPrefs
+        weatherLocationPref.summary = (
+            if (App.preferences.prefs
                     ?.getBoolean("pref_weather_location_auto", false)!!
-                && LauncherPermissions.checkSelfPermission(
-                    App.context, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(
+                    App.instance, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED
         )
             getString(R.string.un)
         else
@@ -369,30 +364,25 @@ class Smartspace : BasePreferenceFragment() {
             findPreference<Preference>("pref_calendar_events")!!
         val srb5qs = SmartspaceCalendar(requireContext())
         selectedCalendars = srb5qs.listOfCalendars
-        preference9.GBjuRbcwlmt2wcfwBP = Preference.OnPreferenceClickListener {
+        preference9.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             // A snapshot of selectedCalendars is taken when the dialog opens. `which` indexes into
             // this array, and zs marks the entries already in the stored set.
             val os: Array<String> = selectedCalendars.toTypedArray()
-            val prefs: MutableSet<String> = App.preferences.sharedPrefs
+            val prefs: MutableSet<String> = App.preferences.prefs
                 .getStringSet("pref_calendar_events_values", LinkedHashSet())!!
             val zs = BooleanArray(os.size) { prefs.contains(os[it]) }
 
-            val j = LauncherAlertDialog
-                .Builder(requireContext())
-            j.params.h4h0VlK2fKoLAEEh3Ke6N3adjBGO = getString(R.string.uh)
+            val j = NameDialog.NameDialogBuilder(requireContext())
+            j.setTitle(R.string.uh)
             val j1 = DialogInterface.OnMultiChoiceClickListener { _, which, isChecked ->
                 if (isChecked) prefs.add(os[which]) else prefs.remove(os[which])
                 val editor = App.preferences
-                val pref2: SharedPreferences = editor.sharedPrefs
+                val pref2: SharedPreferences = editor.prefs
                 val e: SharedPreferences.Editor = pref2.edit()
                 e.putStringSet("pref_calendar_events_values", prefs)
                 e.commit()
             }
-            val cwqd = j.params
-            cwqd.VEuxiy7iciYvk = os
-            cwqd.E58eGIBvCODBT3r = j1
-            cwqd.J3XwB5R6W3fwcvlCaRYYc = zs
-            cwqd.gN4J5fiYUCi7pnA3PA = true
+            j.setMultiChoiceItems(os, zs, j1)
             j.setPositiveButton(
                 android.R.string.ok, DismissDialogClickListener
             )
@@ -403,18 +393,18 @@ class Smartspace : BasePreferenceFragment() {
         val preference10 =
             findPreference<SwitchPreference>("pref_smartspace_show_events")!!
         if (App.preferences.calendarEventsDisabled) {
-            preference10.VrpTs3VHy2jRjWhmsDfjKbp2paT(false)
-            preference10.Vr5pHk75WoLP7O(false)
-            preference10.v5yKIWMqmN1YzJKhHCcXAZZzhGUOn(R.string.uf)
+            preference10.isEnabled = false
+            preference10.isChecked = false
+            preference10.setSummary(R.string.uf)
         }
         // The switch takes the stored flag only while READ_CALENDAR is granted. A revoked
         // permission shows it as false.
-        preference10.Vr5pHk75WoLP7O(
-            App.preferences.showCalendarEvents
-            && LauncherPermissions.checkSelfPermission(
+        preference10.isChecked = (
+            App.preferences.isSmartspaceEventsShown
+            && ContextCompat.checkSelfPermission(
                 requireContext(), READ_CALENDAR) == PERMISSION_GRANTED
         )
-        preference10.Teqjwq1Q7jw = CalendarPermissionChangeListener(
+        preference10.onPreferenceChangeListener = CalendarPermissionChangeListener(
             preference1,
             preference2,
             srb5qs,
@@ -423,12 +413,12 @@ class Smartspace : BasePreferenceFragment() {
         )
         // These lines apply the same rules as CalendarPermissionChangeListener, this time using
         // the switch's current state.
-        preference1.AwYKaaP7lNmiBHDL3lTkWPPL5UZp4(!preference10.W1iTnRQ1XQwahg6AupAzq3ENJ)
-        preference2.AwYKaaP7lNmiBHDL3lTkWPPL5UZp4(!preference10.W1iTnRQ1XQwahg6AupAzq3ENJ)
-        preference9.AwYKaaP7lNmiBHDL3lTkWPPL5UZp4(preference10.W1iTnRQ1XQwahg6AupAzq3ENJ
+        preference1.isVisible = !preference10.isChecked
+        preference2.isVisible = !preference10.isChecked
+        preference9.isVisible = (preference10.isChecked
                 && selectedCalendars.size > 0)
 
-        calendarAppPreference.GBjuRbcwlmt2wcfwBP = Preference.OnPreferenceClickListener {
+        calendarAppPreference.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             val progressDialog = ProgressDialog(requireContext())
             progressDialog.setMessage(getString(R.string.bx))
             progressDialog.isIndeterminate = true
@@ -437,16 +427,16 @@ class Smartspace : BasePreferenceFragment() {
             // The app list is first read inside this runnable, so its lazy load happens there. The
             // non-cancelable progress dialog covers the wait and closes only after the picker has
             // been shown.
-            BackgroundExecutor(BackgroundWorker.get())
+            AppExecutors.getMainThreadExecutor()
                 .execute(Runnable {
                     val preference13 = calendarAppPreference
                     val context = requireContext()
 
-                    val j: LauncherAlertDialog.Builder =
-                        LauncherAlertDialog.Builder(context)
+                    val j: NameDialog.NameDialogBuilder =
+                        NameDialog.NameDialogBuilder(context)
                     val value = launcherActivityInfos
 
-                    val k = AppPickerAdapter(
+                    val k = AppListHost(
                         context,
                         value, "pref_calendar_app", true
                     )
@@ -454,9 +444,7 @@ class Smartspace : BasePreferenceFragment() {
                         k,
                         this@Smartspace, context, preference13
                     )
-                    val cwqd = j.params
-                    cwqd.U62FcH8cNdMGF5y1AHXQpK8W0LRLU = k
-                    cwqd.wWDyKE0EcpZVCUP4PJseD = h
+                    j.setAdapter(k, h)
 
                     j.show()
                     progressDialog.dismiss()
@@ -465,10 +453,10 @@ class Smartspace : BasePreferenceFragment() {
         }
 
         val preference12 = calendarAppPreference
-        val ohy: LauncherPreferences = App.preferences
+        val ohy: LauncherPrefs = App.preferences
         // When no calendar app name is stored, the summary falls back to R.string.cv.
         val defaultValue: String? = ohy.context.getString(R.string.cv)
-        val string: String? = ohy.sharedPrefs?.getString("pref_calendar_app_name", defaultValue)
-        preference12.vDwvdx8epQ7UwKwywzduvOV3ia(string!!)
+        val string: String? = ohy.prefs?.getString("pref_calendar_app_name", defaultValue)
+        preference12.summary = string!!
     }
 }
