@@ -2,7 +2,6 @@ package projekt.launcher
 
 import android.content.ComponentName
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -21,12 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import projekt.launcher.activities.SettingsActivity
 import projekt.launcher.fragments.layout.pages.AppSelectionFragment
 import projekt.launcher.fragments.layout.pages.DrawerFolderFragment
 import projekt.launcher.fragments.layout.pages.DrawerTabFragment
@@ -44,14 +41,11 @@ class DrawerSettingsTest {
         installApp("com.example.music", "Music")
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun current(): Fragment = host.childFragmentManager.primaryNavigationFragment!!
 
     /** Opens a drawer page straight away: without a key the drawer page's entries stay locked. */
     private fun open(destination: Int): Fragment {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        host = activity.supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
+        host = startSettings()
         host.navController.navigate(destination)
         idle()
         return current()

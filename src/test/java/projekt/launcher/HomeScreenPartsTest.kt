@@ -59,8 +59,6 @@ class HomeScreenPartsTest {
     private fun start(): ProjektLauncher =
         Robolectric.buildActivity(ProjektLauncher::class.java).setup().get().also { idle() }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
 
     @Test
     fun pickingAPackInTheBarLoadsItAndRegistersTheLaunchersComponents() {

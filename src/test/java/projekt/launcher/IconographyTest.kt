@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Color
-import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import projekt.launcher.activities.SettingsActivity
 import projekt.launcher.fragments.theming.IconographyFragment
 import projekt.launcher.fragments.theming.iconography.IconDesktopFragment
 import projekt.launcher.fragments.theming.iconography.IconDockFragment
@@ -50,12 +48,9 @@ class IconographyTest {
         Robolectric.buildActivity(ProjektLauncher::class.java).setup()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
 
     private fun open(destination: Int): Fragment {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        host = activity.supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
+        host = startSettings()
         host.navController.navigate(destination)
         idle()
         return host.childFragmentManager.primaryNavigationFragment!!

@@ -47,16 +47,14 @@ class InterfaceSettingsTest {
         prefs.edit().putBoolean("pref_first_start", false).commit()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private lateinit var host: NavHostFragment
 
-    private fun current(): Fragment {
-        val host = activity.supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
+    private fun current(): Fragment = host.childFragmentManager.primaryNavigationFragment!!
 
     /** Opens the settings, then taps the entries with these keys, one screen after another. */
     private fun open(vararg keys: String): Fragment {
-        activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        host = startSettings()
+        activity = host.requireActivity() as SettingsActivity
         for (key in keys) {
             (current() as PreferenceFragmentCompat).findPreference<Preference>(key)!!.performClick()
             idle()

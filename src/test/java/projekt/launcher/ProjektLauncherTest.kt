@@ -63,8 +63,6 @@ class ProjektLauncherTest {
     private fun start(): ActivityController<ProjektLauncher> =
         Robolectric.buildActivity(ProjektLauncher::class.java).setup().also { idle() }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun firstStartShowsTheDockWithItsSearchBarAndOpensTheIntro() {
         prefs.edit().putBoolean("pref_first_start", true).commit()
@@ -277,12 +275,7 @@ class ProjektLauncherTest {
         prefs.edit().putInt("pref_enable_overview_blur", 80).commit()
         val launcher = start().get()
         // The wallpaper is read and blurred on the IO dispatcher, then set on the main thread.
-        for (i in 0 until 50) {
-            if (launcher.blurView.drawable != null) break
-            Thread.sleep(100)
-            idle()
-        }
-        assertNotNull(launcher.blurView.drawable)
+        waitFor { launcher.blurView.drawable != null }
         assertEquals(400, launcher.blurView.drawable.intrinsicWidth)
     }
 

@@ -1,12 +1,10 @@
 package projekt.launcher
 
 import android.content.ComponentName
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -15,13 +13,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import projekt.launcher.activities.SettingsActivity
 import projekt.launcher.fragments.behaviour.GesturesFragment
 import projekt.launcher.fragments.layout.GridFragment
 import projekt.launcher.views.GridPreviewPreference
@@ -31,12 +27,9 @@ class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs get() = App.preferences.prefs
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** Opens the settings and, from the list of screens, the screen of that destination. */
     private fun open(destination: Int): Fragment {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
+        val host = startSettings()
         val screens = host.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat
         screens.findPreference<Preference>(app.resources.getResourceEntryName(destination))!!.performClick()
         idle()

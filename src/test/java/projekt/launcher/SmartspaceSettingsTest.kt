@@ -5,12 +5,10 @@ import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
-import android.os.Looper
 import android.provider.CalendarContract
 import android.widget.EditText
 import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import com.karumi.dexter.DexterActivity
@@ -34,11 +32,9 @@ class SmartspaceSettingsTest {
     private val prefs get() = App.preferences.prefs
     private lateinit var activity: SettingsActivity
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun open(): Smartspace {
-        activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
+        val host = startSettings()
+        activity = host.requireActivity() as SettingsActivity
         host.navController.navigate(R.id.c1)
         idle()
         return host.childFragmentManager.primaryNavigationFragment as Smartspace

@@ -9,11 +9,14 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
+import androidx.navigation.fragment.NavHostFragment
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import projekt.launcher.activities.SettingsActivity
 
 /** Installs an app with one launchable activity, PACKAGE.Main, labelled label. */
 fun installApp(packageName: String, label: String) {
@@ -42,7 +45,13 @@ fun waitFor(done: () -> Boolean) {
     for (i in 0 until 50) {
         if (done()) return
         Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
     assertTrue(done())
 }
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Starts the settings and gives their navigation host, which holds the screens. */
+fun startSettings(): NavHostFragment = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+    .supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment

@@ -5,10 +5,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.afollestad.materialdialogs.MaterialDialog
@@ -20,7 +18,6 @@ import com.android.launcher3.CustomFontManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,12 +33,10 @@ class TypographyColorsTest {
     private val prefs get() = App.preferences.prefs
     private lateinit var activity: SettingsActivity
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
 
     private fun open(key: String): Fragment {
-        activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
+        val host = startSettings()
+        activity = host.requireActivity() as SettingsActivity
         (host.childFragmentManager.primaryNavigationFragment as PreferenceFragmentCompat)
             .findPreference<Preference>(key)!!.performClick()
         idle()
