@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.pm.PackageManager
-import android.content.pm.ProviderInfo
 import android.provider.CalendarContract
 import android.widget.EditText
 import android.widget.RadioButton
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import projekt.launcher.activities.SettingsActivity
-import projekt.launcher.calendar.CalendarProviderStandIn
 import projekt.launcher.fragments.layout.widgets.Smartspace
 
 @RunWith(RobolectricTestRunner::class)
@@ -96,12 +94,7 @@ class SmartspaceSettingsTest {
 
     @Test
     fun calendarEventsNeedThePermissionAndACalendar() {
-        shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
-            authority = CalendarContract.AUTHORITY
-            packageName = app.packageName
-            name = CalendarProviderStandIn::class.java.name
-        })
-        Robolectric.setupContentProvider(CalendarProviderStandIn::class.java, CalendarContract.AUTHORITY)
+        registerCalendar()
         app.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI,
             ContentValues().apply { put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work") })
         val smartspace = open()

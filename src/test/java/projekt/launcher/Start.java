@@ -3,11 +3,14 @@ package projekt.launcher;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,11 +27,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.function.BiConsumer;
 
 /**
  * Starts one component of the app the way Android would, with Robolectric as the host (README):
  * -Dstart.component=CLASS (default: whatever answers the HOME intent), -Dstart.extras=k=v,flag=true,
- * -Dstart.seconds=N for the main looper, -Dstart.service=CLASS to start a service instead.
+ * -Dstart.seconds=N for the main looper, -Dstart.service=CLASS to start a service instead;
+ * -Dstart.prefs=k=v,flag=true stored first, -Dstart.grant=PERMISSION,... granted, and
+ * -Dstart.events=Title@HH:mm-HH:mm,... stored today in the calendar provider's stand-in.
  * Not a test: the default test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +58,32 @@ public class Start {
           + ", valid key: " + App.getHasValidKey());
       return;
     }
+    final SharedPreferences.Editor prefs = App.Companion.getPreferences().prefs.edit();
+    pairs("start.prefs", (key, value) -> {
+      if (value.equals("true") || value.equals("false")) prefs.putBoolean(key, Boolean.parseBoolean(value));
+      else prefs.putString(key, value);
+    });
+    prefs.commit();
+    for (String permission : System.getProperty("start.grant", "").split(",")) {
+      if (!permission.isEmpty()) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+    }
+    TestAppsKt.registerCalendar();
+    pairs("start.events", (title, times) -> {
+      final ContentValues event = new ContentValues();
+      event.put(CalendarContract.Events.TITLE, title);
+      event.put(CalendarContract.Events.DTSTART, today(times.split("-")[0]));
+      event.put(CalendarContract.Events.DTEND, today(times.split("-")[1]));
+      context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+    });
     final String name = System.getProperty("start.component", "");
     final Intent intent = extras(name.isEmpty() ? home(context) : new Intent().setComponent(component(context, name)));
     final Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
         .setup().get();
-    ShadowLooper.idleMainLooper(time.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    // Real time passes too, so that work on other threads (such as a weather fetch) gets back.
+    for (long passed = 0; passed < time.toMillis(); passed += 100) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
     System.out.println("activity " + activity.getClass().getName() + " finishing: " + activity.isFinishing());
     final View root = activity.getWindow().getDecorView();
     print(root, "");
@@ -80,14 +110,24 @@ public class Start {
   }
 
   private static Intent extras(Intent intent) {
-    for (String pair : System.getProperty("start.extras", "").split(",")) {
-      final int eq = pair.indexOf('=');
-      if (eq < 0) continue;
-      final String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+    pairs("start.extras", (key, value) -> {
       if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
       else intent.putExtra(key, value);
-    }
+    });
     return intent;
+  }
+
+  /** Each key=value (or title@value) pair of a comma-separated property. */
+  private static void pairs(String property, BiConsumer<String, String> each) {
+    for (String pair : System.getProperty(property, "").split(",")) {
+      final int eq = pair.indexOf(property.equals("start.events") ? '@' : '=');
+      if (eq > 0) each.accept(pair.substring(0, eq), pair.substring(eq + 1));
+    }
+  }
+
+  /** Today's time HH:mm in milliseconds. */
+  private static long today(String time) {
+    return LocalDate.now().atTime(LocalTime.parse(time)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
   }
 
   private static void print(View view, String indent) {

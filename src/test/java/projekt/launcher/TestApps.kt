@@ -6,9 +6,11 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import android.content.pm.PackageInfo
+import android.content.pm.ProviderInfo
 import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
+import android.provider.CalendarContract
 import androidx.navigation.fragment.NavHostFragment
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import projekt.launcher.activities.SettingsActivity
+import projekt.launcher.calendar.CalendarProviderStandIn
 
 /** Installs an app with one launchable activity, PACKAGE.Main, labelled label. */
 fun installApp(packageName: String, label: String) {
@@ -55,3 +58,14 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 /** Starts the settings and gives their navigation host, which holds the screens. */
 fun startSettings(): NavHostFragment = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
     .supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
+
+/** Registers the calendar provider's stand-in, as the system would have its calendar provider. */
+fun registerCalendar() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
+        authority = CalendarContract.AUTHORITY
+        packageName = app.packageName
+        name = CalendarProviderStandIn::class.java.name
+    })
+    Robolectric.setupContentProvider(CalendarProviderStandIn::class.java, CalendarContract.AUTHORITY)
+}

@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the system calendar provider, another app: it keeps the rows inserted under each
- * table (calendars, events) in memory and answers queries with the asked columns. Register it
+ * table (calendars, events) in memory and answers queries with the asked columns, an event's
+ * calendar columns read from its calendar (calendar_id). Register it
  * under CalendarContract.AUTHORITY to try the smartspace's calendar parts.
  */
 public class CalendarProviderStandIn extends ContentProvider {
@@ -44,11 +45,19 @@ public class CalendarProviderStandIn extends ContentProvider {
         for (ContentValues row : table(uri)) {
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
-                values[i] = row.get(projection[i]);
+                values[i] = row.containsKey(projection[i]) ? row.get(projection[i]) : ofCalendar(row, projection[i]);
             }
             cursor.addRow(values);
         }
         return cursor;
+    }
+
+    /** A calendar's column read through an event, as the events table joins its calendar. */
+    private Object ofCalendar(ContentValues event, String column) {
+        for (ContentValues calendar : tables.getOrDefault("calendars", new ArrayList<>())) {
+            if (calendar.get("_id").equals(event.getAsInteger("calendar_id"))) return calendar.get(column);
+        }
+        return null;
     }
 
     @Override

@@ -20,9 +20,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
+
+import com.android.launcher3.AppExecutors
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.CalendarEvents
 import com.android.launcher3.CardLocationListener
+import com.android.launcher3.CustomFontManager
 import com.android.launcher3.DateLocationListener
 import com.android.launcher3.DeviceFlags
 import com.android.launcher3.ItemInfo
@@ -30,19 +34,14 @@ import com.android.launcher3.Launcher
 import com.android.launcher3.LocationClient
 import com.android.launcher3.LocationClients
 import com.android.launcher3.LocationUpdateCallback
-import com.android.launcher3.MainThreadExecutors
 import com.android.launcher3.PendingTaskImpl
-import com.android.launcher3.PermissionHelper
 import com.android.launcher3.SecondaryClickListener
 import com.android.launcher3.SmartspaceClickListener
-import com.android.launcher3.SmartspaceFonts
 import com.android.launcher3.SmartspaceLocationCallback
 import com.android.launcher3.SmartspacePopupShortcut
 import com.android.launcher3.SmartspacePreferenceListener
 import com.android.launcher3.SmartspaceWeatherCallback
-import com.android.launcher3.TextChecks
 import com.android.launcher3.TimeTickReceiver
-import com.android.launcher3.ViewHelper
 import com.android.launcher3.WeatherProvider
 import com.android.launcher3.popup.PopupContainerWithArrow
 
@@ -75,8 +74,8 @@ class SmartspaceView
         private val calendarProvider = CalendarEvents(context)
         // This is read once at construction, so changing either preference later has no effect
         // until the view is recreated.
-        private val smartspaceEnabled = App.Companion.prefs().sharedPrefs.getBoolean("pref_smartspace", false)
-            || App.Companion.prefs().isSmartspaceForced()
+        private val smartspaceEnabled = App.preferences.prefs.getBoolean("pref_smartspace", false)
+            || App.preferences.isMinusOneEnabled
         private var weatherProvider: WeatherProvider = OwmWeatherProvider(context)
         private var locationClient: LocationClient =
             LocationClients.getClient(context)
@@ -101,7 +100,12 @@ class SmartspaceView
             }
             shortcutView?.contentDescription = ""
             // The preference listener is registered each time the view finishes inflating.
-            App.Companion.prefs().registerPreferenceListener(preferenceListener)
+            App.preferences.prefs.registerOnSharedPreferenceChangeListener(preferenceListener)
+        }
+
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            updateSmartspace()
         }
 
         override fun onClick(v: View) {}
@@ -165,7 +169,7 @@ class SmartspaceView
                 secondaryTextView, dateView, weatherView, auxiliaryView
             )
 
-            val textColor = App.Companion.prefs().smartspaceTextColor()
+            val textColor = App.preferences.smartspaceColor
             // -1 means no colour override. TextViews get it as text colour, and the other views
             // get it as background colour.
             if (textColor != -1) {
@@ -191,11 +195,11 @@ class SmartspaceView
         fun updateSmartspace() {
             if (!smartspaceEnabled) return
 
-            val readCalendarPermission = PermissionHelper
+            val readCalendarPermission = ContextCompat
                 .checkSelfPermission(context, Manifest.permission.READ_CALENDAR)
             val upcoming = if (readCalendarPermission == PackageManager.PERMISSION_GRANTED
-                && App.Companion.prefs().showCalendarEvents()
-                && !App.Companion.prefs().isSmartspaceForced()) {
+                && App.preferences.isSmartspaceEventsShown
+                && !App.preferences.isMinusOneEnabled) {
                 // Any failure querying the calendar counts as no events, so the view falls back to
                 // the date layout.
                 try {
@@ -260,13 +264,13 @@ class SmartspaceView
                             it.setOnClickListener(clickListener)
                         }
 
-                        if (!App.Companion.prefs()
-                            .sharedPrefs.getBoolean("pref_smartspace_show_weather", false)) {
+                        if (!App.preferences
+                            .prefs.getBoolean("pref_smartspace_show_weather", false)) {
                             weatherContainer?.let {
-                                ViewHelper.setGone(it, true)
+                                it.visibility = View.GONE
                             }
                             auxiliaryView?.let {
-                                ViewHelper.setGone(it, true)
+                                it.visibility = View.GONE
                             }
                         } else {
                             weatherContainer?.setOnLongClickListener(this)
@@ -274,16 +278,16 @@ class SmartspaceView
                                 // Automatic location needs both the preference and fine location
                                 // permission. Otherwise the configured city is used, and a null or
                                 // blank city skips the fetch.
-                                if (App.Companion.prefs()
-                                    .sharedPrefs.getBoolean("pref_weather_location_auto", false) &&
-                                    PermissionHelper.checkSelfPermission(
-                                        App.Companion.context(),
+                                if (App.preferences
+                                    .prefs.getBoolean("pref_weather_location_auto", false) &&
+                                    ContextCompat.checkSelfPermission(
+                                        App.instance,
                                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                     (locationClient.requestLastLocation() as PendingTaskImpl<Location>)
-                                        .addOnSuccessListener(MainThreadExecutors.MAIN_THREAD, CardLocationListener(this))
+                                        .addOnSuccessListener(AppExecutors.getMainThreadExecutor(), CardLocationListener(this))
                                 } else {
-                                    App.Companion.prefs().weatherCity()?.let {
-                                        if (!TextChecks.isBlank(it))
+                                    App.preferences.weatherLocation?.let {
+                                        if (!it.isBlank())
                                             weatherProvider.fetchWeather(it, weatherCallback)
                                     }
                                 }
@@ -304,26 +308,26 @@ class SmartspaceView
                                 it.onVisibilityAggregated(true)
                         }
 
-                        if (!App.Companion.prefs()
-                            .sharedPrefs.getBoolean("pref_smartspace_show_weather", false)) {
+                        if (!App.preferences
+                            .prefs.getBoolean("pref_smartspace_show_weather", false)) {
                             weatherCardContainer?.let {
-                                ViewHelper.setGone(it, true)
+                                it.visibility = View.GONE
                             }
                             weatherView?.let {
-                                ViewHelper.setGone(it, true)
+                                it.visibility = View.GONE
                             }
                         } else {
                             try {
-                                if (App.Companion.prefs()
-                                    .sharedPrefs.getBoolean("pref_weather_location_auto", false) &&
-                                    PermissionHelper.checkSelfPermission(
-                                        App.Companion.context(),
+                                if (App.preferences
+                                    .prefs.getBoolean("pref_weather_location_auto", false) &&
+                                    ContextCompat.checkSelfPermission(
+                                        App.instance,
                                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                     (locationClient.requestLastLocation() as PendingTaskImpl<Location>)
-                                        .addOnSuccessListener(MainThreadExecutors.MAIN_THREAD, DateLocationListener(this))
+                                        .addOnSuccessListener(AppExecutors.getMainThreadExecutor(), DateLocationListener(this))
                                 } else {
-                                    App.Companion.prefs().weatherCity()?.let {
-                                        if (!TextChecks.isBlank(it))
+                                    App.preferences.weatherLocation?.let {
+                                        if (!it.isBlank())
                                             weatherProvider.fetchWeather(it, weatherCallback)
                                     }
                                 }
@@ -361,7 +365,7 @@ class SmartspaceView
          * Applies the shared smartspace typeface to the given views
          */
         private fun applyTypeface(vararg views: TextView?) {
-            val typeface = SmartspaceFonts.typeface.value
+            val typeface = CustomFontManager.smartspaceSourceFont.value
             for (view in views)
                 view?.typeface = typeface
         }
