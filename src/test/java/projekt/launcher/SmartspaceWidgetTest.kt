@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.provider.CalendarContract
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import com.android.launcher3.popup.PopupContainerWithArrow
 import org.junit.Assert.assertEquals
@@ -67,12 +68,15 @@ class SmartspaceWidgetTest {
     }
 
     @Test
-    fun theWeatherComesFromTheServerForTheCityOrTheLastLocation() {
+    fun theWeatherSwitchBringsTheWeatherFromTheServerForTheCityOrTheLastLocation() {
         WeatherServerStandIn(0, Paths.get("stubs/weather/cities.csv")).use { server ->
-            prefs.edit().putString("pref_weather_owm_url", server.url).putBoolean("pref_smartspace_show_weather", true)
-                .putString("pref_temperature_unit", "use_celsius").putString("pref_weather_owm_location", "Oslo").commit()
+            prefs.edit().putString("pref_weather_owm_url", server.url).putString("pref_temperature_unit", "use_celsius")
+                .putString("pref_weather_owm_location", "Oslo").commit()
             val (_, smartspace) = start()
+            assertEquals(View.GONE, smartspace.findViewById<View>(R.id.ov).visibility)
+            prefs.edit().putBoolean("pref_smartspace_show_weather", true).commit()
             waitFor { smartspace.text(R.id.ox) == "3°C Snow" }
+            assertEquals(View.VISIBLE, smartspace.findViewById<View>(R.id.ov).visibility)
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
             shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
                 Location(LocationManager.GPS_PROVIDER).apply { latitude = 35.7; longitude = 139.7; time = 1 })

@@ -274,6 +274,8 @@ class SmartspaceView
                             }
                         } else {
                             weatherContainer?.setOnLongClickListener(this)
+                            weatherContainer?.visibility = View.VISIBLE
+                            auxiliaryView?.visibility = View.VISIBLE
                             try {
                                 // Automatic location needs both the preference and fine location
                                 // permission. Otherwise the configured city is used, and a null or
@@ -317,6 +319,8 @@ class SmartspaceView
                                 it.visibility = View.GONE
                             }
                         } else {
+                            weatherCardContainer?.visibility = View.VISIBLE
+                            weatherView?.visibility = View.VISIBLE
                             try {
                                 if (App.preferences
                                     .prefs.getBoolean("pref_weather_location_auto", false) &&
@@ -395,5 +399,6 @@ class SmartspaceView
             // This stops location updates delivered to locationCallback once the view leaves the
             // window.
             locationClient.removeLocationUpdates(locationCallback)
+            unregisterTimeTick()
         }
     }
