@@ -23,7 +23,7 @@ public final class CreateFolderLongClickListener implements View.OnLongClickList
         // isDirty stays true while the dialog is open. Both buttons set it back to false.
         drawerTabFragment.isDirty = true;
 
-        final CreateFolderDialogBinding binding = CreateFolderDialogBinding.inflate(drawerTabFragment.getLayoutInflater(), null, false);
+        final CreateNewFolderDialogBinding binding = CreateNewFolderDialogBinding.inflate(drawerTabFragment.getLayoutInflater(), null, false);
         Checks.checkNotNullExpressionValue(binding, "CreateNewFolderDialogBin\u2026outInflater, null, false)");
         NameDialog.NameDialogBuilder builder = new NameDialog.NameDialogBuilder(this.adapter.fragment.getContext());
         builder.setView(binding.root);

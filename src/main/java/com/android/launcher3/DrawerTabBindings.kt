@@ -32,7 +32,7 @@ class DrawerTabItemBinding(val root: View) {
     }
 }
 
-/** The name dialog of a new tab (layout ay). */
+/** The name dialog of a new tab, or of a folder made from a tab (layout ay). */
 class CreateNewFolderDialogBinding(@JvmField val root: View) {
     @JvmField
     val edit: EditText = root.findViewById(R.id.ff)
@@ -41,17 +41,5 @@ class CreateNewFolderDialogBinding(@JvmField val root: View) {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
             CreateNewFolderDialogBinding(inflater.inflate(R.layout.ay, parent, attach))
-    }
-}
-
-/** The name dialog of a folder made from a tab (layout ay). */
-class CreateFolderDialogBinding(@JvmField val root: View) {
-    @JvmField
-    val edit: EditText = root.findViewById(R.id.ff)
-
-    companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            CreateFolderDialogBinding(inflater.inflate(R.layout.ay, parent, attach))
     }
 }
