@@ -37,7 +37,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,9 +55,6 @@ class HomeScreenPartsTest {
         prefs.edit().putBoolean("pref_first_start", false).commit()
     }
 
-    private fun start(): ProjektLauncher =
-        Robolectric.buildActivity(ProjektLauncher::class.java).setup().get().also { idle() }
-
 
     @Test
     fun pickingAPackInTheBarLoadsItAndRegistersTheLaunchersComponents() {
@@ -73,7 +69,7 @@ class HomeScreenPartsTest {
             }
         }
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent("org.adw.launcher.THEMES"), pack)
-        val launcher = start()
+        val launcher = startLauncher()
         waitFor { launcher.appDrawer != null }
         val list = launcher.iconPackView.findViewById<RecyclerView>(R.id.l4)
         val adapter = list.adapter as IconPackAdapter
@@ -89,7 +85,7 @@ class HomeScreenPartsTest {
 
     @Test
     fun undoBarRunsItsActionThenClosesOnceEachWay() {
-        val launcher = start()
+        val launcher = startLauncher()
         var actions = 0
         var closes = 0
         UndoBar.show(launcher, R.string.s7, R.string.oi, { closes++ }, { actions++ })
@@ -126,7 +122,7 @@ class HomeScreenPartsTest {
             .putInt("pref_custom_drawer_background_color", Color.RED)
             .putBoolean("pref_dock_background_color_toggle", true).putInt("pref_dock_background_color", Color.BLUE)
             .putString("pages_style_dock", "square").commit()
-        val launcher = start()
+        val launcher = startLauncher()
         val scrim = launcher.findViewById<CustomScrimView>(R.id.scrim_view)
         assertEquals(ColorUtils.setAlpha(Color.RED, 102), scrim.scrimColor)
         assertEquals(102, scrim.scrimAlpha)
@@ -147,7 +143,7 @@ class HomeScreenPartsTest {
     @Test
     fun scrimFollowsTheThemeAndRoundsOrDropsTheDockBackground() {
         prefs.edit().putBoolean("pref_dock_background_color_toggle", true).putInt("pref_dock_background_color", Color.BLUE).commit()
-        val scrim = start().findViewById<CustomScrimView>(R.id.scrim_view)
+        val scrim = startLauncher().findViewById<CustomScrimView>(R.id.scrim_view)
         assertEquals(app.getColor(R.color.scrim_transparent), scrim.scrimColor)
         val rounded = scrim.createDockBackground()
         assertEquals(Color.TRANSPARENT, rounded.getPixel(0, 0))
@@ -176,7 +172,7 @@ class HomeScreenPartsTest {
 
     @Test
     fun workspaceHelpersHighlightAndHide() {
-        val launcher = start()
+        val launcher = startLauncher()
         val predicate = ShortcutPredicate { it.targetComponent?.packageName == "com.example" }
         val containers = HashSet<Any>()
         val highlighter = ShortcutHighlighter(launcher.workspace, predicate, setOf(predicate), containers)

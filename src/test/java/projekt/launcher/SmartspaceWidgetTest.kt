@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,9 +42,21 @@ class SmartspaceWidgetTest {
     }
 
     private fun start(): Pair<ProjektLauncher, SmartspaceView> {
-        val launcher = Robolectric.buildActivity(ProjektLauncher::class.java).setup().get().also { idle() }
+        val launcher = startLauncher()
         return launcher to launcher.hotseat.findViewById(R.id.m1)
     }
+
+    /** The calendar stand-in, the permission to read it and the widget's own events on. */
+    private fun eventsOn() {
+        registerCalendar()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
+        prefs.edit().putBoolean("pref_smartspace_show_events", true).putBoolean("pref_enable_minus_one", false).commit()
+    }
+
+    private fun event(title: String, begin: Long, end: Long, calendar: Int? = null) =
+        app.contentResolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
+            put("title", title); put("dtstart", begin); put("dtend", end); if (calendar != null) put("calendar_id", calendar)
+        })
 
     private fun SmartspaceView.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
@@ -87,15 +98,11 @@ class SmartspaceWidgetTest {
 
     @Test
     fun theNextEventReplacesTheDateOnlyWhenEventsAppearOrGo() {
-        registerCalendar()
+        eventsOn()
         val now = System.currentTimeMillis()
-        fun event(title: String, begin: Long, end: Long) = app.contentResolver.insert(CalendarContract.Events.CONTENT_URI,
-            ContentValues().apply { put("title", title); put("dtstart", begin); put("dtend", end) })
         event("Dentist", now - 30 * 60_000, now + 60 * 60_000)
         event("Yesterday", now - 3 * 3_600_000, now - 3_600_000)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
         Settings.System.putString(app.contentResolver, Settings.System.TIME_12_24, "24")
-        prefs.edit().putBoolean("pref_smartspace_show_events", true).putBoolean("pref_enable_minus_one", false).commit()
         val (_, smartspace) = start()
         assertEquals("Dentist", smartspace.text(R.id.ou))
         val hours = SimpleDateFormat("HH:mm", Locale.getDefault())
@@ -113,16 +120,12 @@ class SmartspaceWidgetTest {
 
     @Test
     fun eventsComeOnlyFromTheChosenCalendars() {
-        registerCalendar()
+        eventsOn()
         for (name in listOf("Work", "Home")) app.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI,
             ContentValues().apply { put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name) })
         val now = System.currentTimeMillis()
-        app.contentResolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
-            put("title", "Football"); put("calendar_id", 2); put("dtstart", now); put("dtend", now + 3_600_000)
-        })
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
-        prefs.edit().putBoolean("pref_smartspace_show_events", true).putBoolean("pref_enable_minus_one", false)
-            .putStringSet("pref_calendar_events_values", setOf("Work")).commit()
+        event("Football", now, now + 3_600_000, calendar = 2)
+        prefs.edit().putStringSet("pref_calendar_events_values", setOf("Work")).commit()
         val (_, smartspace) = start()
         assertNotNull(smartspace.findViewById(R.id.dw))
         prefs.edit().putStringSet("pref_calendar_events_values", setOf("Work", "Home")).commit()
@@ -131,12 +134,9 @@ class SmartspaceWidgetTest {
 
     @Test
     fun anEventOfADayShowsAllDay() {
-        registerCalendar()
+        eventsOn()
         val begin = System.currentTimeMillis() - 3_600_000
-        app.contentResolver.insert(CalendarContract.Events.CONTENT_URI,
-            ContentValues().apply { put("title", "Holiday"); put("dtstart", begin); put("dtend", begin + 24 * 3_600_000) })
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
-        prefs.edit().putBoolean("pref_smartspace_show_events", true).putBoolean("pref_enable_minus_one", false).commit()
+        event("Holiday", begin, begin + 24 * 3_600_000)
         assertEquals(app.getString(R.string.u_), start().second.text(R.id.ni))
     }
 

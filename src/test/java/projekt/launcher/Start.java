@@ -59,7 +59,7 @@ public class Start {
       return;
     }
     final SharedPreferences.Editor prefs = App.Companion.getPreferences().prefs.edit();
-    pairs("start.prefs", (key, value) -> {
+    pairs("start.prefs", '=', (key, value) -> {
       if (value.equals("true") || value.equals("false")) prefs.putBoolean(key, Boolean.parseBoolean(value));
       else prefs.putString(key, value);
     });
@@ -68,7 +68,7 @@ public class Start {
       if (!permission.isEmpty()) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
     }
     TestAppsKt.registerCalendar();
-    pairs("start.events", (title, times) -> {
+    pairs("start.events", '@', (title, times) -> {
       final ContentValues event = new ContentValues();
       event.put(CalendarContract.Events.TITLE, title);
       event.put(CalendarContract.Events.DTSTART, today(times.split("-")[0]));
@@ -110,18 +110,18 @@ public class Start {
   }
 
   private static Intent extras(Intent intent) {
-    pairs("start.extras", (key, value) -> {
+    pairs("start.extras", '=', (key, value) -> {
       if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
       else intent.putExtra(key, value);
     });
     return intent;
   }
 
-  /** Each key=value (or title@value) pair of a comma-separated property. */
-  private static void pairs(String property, BiConsumer<String, String> each) {
+  /** Each pair of a comma-separated property, its key and value split at the first separator. */
+  private static void pairs(String property, char separator, BiConsumer<String, String> each) {
     for (String pair : System.getProperty(property, "").split(",")) {
-      final int eq = pair.indexOf(property.equals("start.events") ? '@' : '=');
-      if (eq > 0) each.accept(pair.substring(0, eq), pair.substring(eq + 1));
+      final int at = pair.indexOf(separator);
+      if (at >= 0) each.accept(pair.substring(0, at), pair.substring(at + 1));
     }
   }
 

@@ -55,6 +55,9 @@ fun waitFor(done: () -> Boolean) {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+/** Starts the home screen and runs its main looper until idle. */
+fun startLauncher(): ProjektLauncher = Robolectric.buildActivity(ProjektLauncher::class.java).setup().get().also { idle() }
+
 /** Starts the settings and gives their navigation host, which holds the screens. */
 fun startSettings(): NavHostFragment = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
     .supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
