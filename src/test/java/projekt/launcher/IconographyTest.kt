@@ -19,6 +19,7 @@ import com.android.launcher3.BaseIconPreviewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +49,8 @@ class IconographyTest {
         Robolectric.buildActivity(ProjektLauncher::class.java).setup()
     }
 
+    @After
+    fun noKey() = setValidKey(false)
 
     private fun open(destination: Int): Fragment {
         host = startSettings()
@@ -85,6 +88,7 @@ class IconographyTest {
 
     @Test
     fun backShapeColourFollowsTheSwitchAndTheStaticMode() {
+        setValidKey(true)
         prefs.edit().putInt("pref_draw_icon_shape_color_mode_color", 0x803366CC.toInt()).commit()
         val iconography = open(R.id.iconography_fragment) as IconographyFragment
         val color = iconography.findPreference<ColorPickerPreference>("pref_draw_icon_shape_color_mode_color")!!
@@ -123,6 +127,7 @@ class IconographyTest {
 
     @Test
     fun iconTextControlsNeedTheMasterAndTheLabelSwitch() {
+        setValidKey(true)
         val screens = listOf(
             Triple(R.id.b8, "pref_enable_custom_dock_icon_text_color", "pref_enable_dock_icon_text") to "pref_custom_dock_icon_text_scale",
             Triple(R.id.b9, "pref_enable_custom_icon_text_color", "pref_enable_app_drawer_label_label") to "pref_custom_icon_text_scale",

@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,9 @@ class InterfaceSettingsTest {
     fun notFirstStart() {
         prefs.edit().putBoolean("pref_first_start", false).commit()
     }
+
+    @After
+    fun noKey() = setValidKey(false)
 
     private lateinit var host: NavHostFragment
 
@@ -91,6 +95,7 @@ class InterfaceSettingsTest {
 
     @Test
     fun widgetSwitchesKeepTheirConflictRing() {
+        setValidKey(true)
         val widgets = open("widgets_fragment") as WidgetFragment
         val drawer = widgets.findPreference<SwitchPreference>("pref_show_drawer_search_bar")!!
         for (mask in 0 until 32) {
@@ -108,6 +113,26 @@ class InterfaceSettingsTest {
             assertEquals(on[0] || on[1] || on[2], widgets.findPreference<Preference>("google_qsb")!!.isEnabled)
             assertEquals(on[3] || on[4], widgets.findPreference<Preference>("google_smartspace")!!.isEnabled)
         }
+    }
+
+    @Test
+    fun lockedSettingsStayLockedWhenTheirScreensEnableThemAgain() {
+        val widgets = open("widgets_fragment") as WidgetFragment
+        widgets.findPreference<SwitchPreference>("pref_show_drawer_search_bar")!!.performClick()
+        for (smartspace in listOf(widgets.smartspaceDesktop, widgets.smartspaceDock)) {
+            smartspace.performClick()
+            assertFalse(smartspace.isEnabled)
+            assertFalse(prefs.getBoolean(smartspace.key, false))
+        }
+        val dock = open("interface_fragment", "dock_fragment") as InterfaceDockFragment
+        val enable = dock.findPreference<SwitchPreference>("pages_enable_dock")!!
+        enable.performClick()
+        enable.performClick()
+        assertTrue(dock.findPreference<Preference>("pages_enable_dock_shadow")!!.isEnabled)
+        val twoRows = dock.findPreference<SwitchPreference>("pages_two_row_dock")!!
+        twoRows.performClick()
+        assertFalse(twoRows.isEnabled)
+        assertFalse(prefs.getBoolean("pages_two_row_dock", false))
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Process
 import android.os.UserHandle
 import android.provider.CalendarContract
 import androidx.navigation.fragment.NavHostFragment
+import com.android.launcher3.KeyConstants
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,6 +42,12 @@ fun installApp(packageName: String, label: String) {
     val activityInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java,
         ClassParameter.from(Context::class.java, app), ClassParameter.from(internal.javaClass, internal))
     shadowOf(app.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), activityInfo)
+}
+
+/** Gives the app a valid launcher key, as the key service reports one, or takes it back. */
+fun setValidKey(valid: Boolean) {
+    App.instance.keyId = if (valid) KeyConstants.keyValue.toInt() else App.NO_KEY
+    App.onServiceFinished()
 }
 
 /** Runs the main looper until background work has handed its result back, for up to five seconds. */

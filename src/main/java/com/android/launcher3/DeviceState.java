@@ -65,10 +65,14 @@ public final class DeviceState {
         applyPreference(null, preference, premium);
     }
 
-    /** The premium gate: without a valid key a premium preference stays locked (disabled). */
+    /**
+     * The premium gate: without a valid key a premium preference stays locked (disabled). The lock
+     * is held as an unmet dependency, so a screen's own setEnabled(true) cannot lift it.
+     */
     public static void applyPreference(PreferenceScreen screen, Preference preference, boolean premium) {
         if (preference != null && premium && !App.getHasValidKey()) {
             preference.setEnabled(false);
+            preference.onDependencyChanged(preference, true);
         }
     }
 
