@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.DragTouchCallback
 import com.android.launcher3.DrawerUtils
 import org.junit.Assert.assertEquals
@@ -51,11 +50,6 @@ class DrawerSettingsTest {
         return current()
     }
 
-    private fun list(fragment: Fragment) = fragment.requireView().let { it as? RecyclerView ?: it.findViewById(R.id.l4) }.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 800)
-    }
-
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     /** Types the name into the open name dialog, whose OK stays off while the name is empty, and confirms. */
@@ -71,12 +65,7 @@ class DrawerSettingsTest {
 
     /** In the app selection, ticks the apps of these packages (the host labels them by package), then goes back. */
     private fun choose(vararg packages: String) {
-        val selection = current() as AppSelectionFragment
-        val rows = list(selection)
-        for (i in 0 until rows.childCount) {
-            val row = rows.getChildAt(i)
-            if (row.findViewById<android.widget.TextView>(R.id.op).text.toString() in packages) row.performClick()
-        }
+        tick(current() as AppSelectionFragment, *packages)
         host.navController.popBackStack()
         idle()
     }

@@ -1,8 +1,12 @@
 package projekt.launcher
 
 import android.Manifest
+import android.app.WallpaperManager
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.view.View
@@ -10,14 +14,16 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SeekBarPreference
 import androidx.preference.SwitchPreference
 import com.android.launcher3.LauncherAppState
+import com.android.quickstep.TouchInteractionService
 import com.karumi.dexter.DexterActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import projekt.launcher.activities.SettingsActivity
 import projekt.launcher.fragments.layout.InterfaceFragment
 import projekt.launcher.fragments.layout.WidgetFragment
+import projekt.launcher.fragments.layout.pages.AppSelectionFragment
 import projekt.launcher.fragments.layout.pages.InterfaceDesktopFragment
 import projekt.launcher.fragments.layout.pages.InterfaceDockFragment
 import projekt.launcher.fragments.layout.pages.InterfaceDrawerFragment
@@ -91,6 +98,55 @@ class InterfaceSettingsTest {
         // Opening the settings stores their defaults, which restarts the launcher: take the running one.
         val running = LauncherAppState.getInstanceNoCreate().launcher
         assertEquals(0.4f, running.findViewById<View>(R.id.pp).alpha, 0.01f)
+    }
+
+    @Test
+    fun hiddenAppsScreenStoresTheTickedApps() {
+        installApp("com.example.mail", "Mail")
+        installApp("com.example.maps", "Maps")
+        tick(open("interface_fragment", "hidden_apps_fragment") as AppSelectionFragment, "com.example.mail", "com.example.maps")
+        assertEquals(setOf("com.example.mail/com.example.mail.Main", "com.example.maps/com.example.maps.Main"),
+            prefs.getStringSet("hidden_apps", null))
+    }
+
+    @Test
+    fun overviewBlurStrengthReachesTheBlurredWallpaper() {
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.BLUE)
+            for (x in 0 until 200) for (y in 0 until 800) setPixel(x, y, Color.RED)
+        })
+        prefs.edit().putInt("pref_enable_overview_blur", 0).commit()
+        val first = startLauncher()
+        waitFor { first.blurView.drawable != null }
+        val sharp = (first.blurView.drawable as BitmapDrawable).bitmap.getPixel(196, 400)
+        val overview = open("interface_fragment", "desktop_fragment", "pages_overview_customization") as PreferenceFragmentCompat
+        overview.findPreference<SeekBarPreference>("pref_enable_overview_blur")!!.value = 100
+        idle()
+        val running = LauncherAppState.getInstanceNoCreate().launcher as ProjektLauncher
+        assertTrue(running !== first)
+        waitFor { running.blurView.drawable != null }
+        assertTrue(sharp != (running.blurView.drawable as BitmapDrawable).bitmap.getPixel(196, 400))
+    }
+
+    @Test
+    fun recentsScreenStoresTheCornerRadius() {
+        val recents = Robolectric.buildService(TouchInteractionService::class.java).get()
+        recents.onBind(Intent())
+        try {
+            val screen = open("interface_fragment", "recents_fragment") as PreferenceFragmentCompat
+            screen.findPreference<SeekBarPreference>("pref_task_corner_radius")!!.value = 20
+            assertEquals(20, prefs.getInt("pref_task_corner_radius", 0))
+        } finally {
+            recents.onUnbind(Intent())
+        }
+    }
+
+    @Test
+    fun searchBarScreenStoresTheColouredLogo() {
+        val screen = open("widgets_fragment", "google_qsb") as PreferenceFragmentCompat
+        screen.findPreference<SwitchPreference>("pref_show_search_bar_colored_g")!!.performClick()
+        assertTrue(App.preferences.isSearchBarColored)
+        assertFalse(screen.findPreference<SwitchPreference>("qsb_new_style")!!.isEnabled)
     }
 
     @Test

@@ -11,7 +11,11 @@ import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
 import android.provider.CalendarContract
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.KeyConstants
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -68,6 +72,21 @@ fun startLauncher(): ProjektLauncher = Robolectric.buildActivity(ProjektLauncher
 /** Starts the settings and gives their navigation host, which holds the screens. */
 fun startSettings(): NavHostFragment = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
     .supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
+
+/** Lays out an app list screen (a RecyclerView, or the one with id l4) at 480 x 800, so that its rows exist. */
+fun list(fragment: Fragment): RecyclerView = fragment.requireView().let { it as? RecyclerView ?: it.findViewById(R.id.l4) }.apply {
+    measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 480, 800)
+}
+
+/** In an app selection, taps the rows with these labels (the host labels apps by package). */
+fun tick(selection: Fragment, vararg labels: String) {
+    val rows = list(selection)
+    for (i in 0 until rows.childCount) {
+        val row = rows.getChildAt(i)
+        if (row.findViewById<TextView>(R.id.op).text.toString() in labels) row.performClick()
+    }
+}
 
 /** Registers the calendar provider's stand-in, as the system would have its calendar provider. */
 fun registerCalendar() {

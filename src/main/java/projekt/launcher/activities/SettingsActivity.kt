@@ -29,6 +29,7 @@ import projekt.launcher.fragments.layout.pages.DrawerTabFragment
 import projekt.launcher.fragments.layout.pages.InterfaceDesktopFragment
 import projekt.launcher.fragments.layout.pages.InterfaceDockFragment
 import projekt.launcher.fragments.layout.pages.InterfaceDrawerFragment
+import projekt.launcher.fragments.layout.pages.PreferenceScreenFragment
 
 /** The settings: an action bar over a navigation host that starts on the list of settings screens. */
 class SettingsActivity : AppCompatActivity() {
@@ -58,6 +59,11 @@ class SettingsActivity : AppCompatActivity() {
             fragment<DrawerTabFragment>(R.id.bd)
             fragment<AppSelectionFragment>(R.id.au)
             fragment<AppSelectionFragment>(R.id.av)
+            fragment<AppSelectionFragment>(R.id.bf) { argument("pref_key") { defaultValue = "hidden_apps" } }
+            for ((destination, screen) in listOf(R.id.bb to R.xml.overview_preferences,
+                    R.id.bj to R.xml.recents_preferences, R.id.c0 to R.xml.search_bar_preferences)) {
+                fragment<PreferenceScreenFragment>(destination) { argument("screen") { defaultValue = screen } }
+            }
             fragment<TypographyFragment>(R.id.typography_fragment)
             fragment<ColorFragment>(R.id.colors_fragment)
             fragment<IconographyFragment>(R.id.iconography_fragment)
