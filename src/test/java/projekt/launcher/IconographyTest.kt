@@ -1,5 +1,6 @@
 package projekt.launcher
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -16,8 +17,10 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import com.android.launcher3.BaseIconPreviewFragment
+import com.android.launcher3.LauncherAppState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -123,6 +126,24 @@ class IconographyTest {
             }
             assertEquals(key, Color.RED, prefs.getInt(key, 0))
         }
+    }
+
+    @Test
+    fun lockedAppsIconPreviewAsksForTheFingerprintThenOpensWithItsAnimation() {
+        enrolFinger()
+        prefs.edit().putBoolean("fingerprint_lock", true).putStringSet("locked_apps",
+            listOf("mail", "maps", "music", "notes", "clock").map { "com.example.$it/com.example.$it.Main" }.toSet()).commit()
+        val screen = open(R.id.b8) as BaseIconPreviewFragment
+        idle()
+        screen.requireView().findViewById<LinearLayout>(R.id.hd).getChildAt(0).performClick()
+        val launcher = shadowOf(LauncherAppState.getInstanceNoCreate().launcher)
+        val prompt = launcher.nextStartedActivityForResult
+        assertEquals(420, prompt.requestCode)
+        assertEquals(LockPromptActivity::class.java.name, prompt.intent.component!!.className)
+        launcher.receiveResult(prompt.intent, Activity.RESULT_OK, null)
+        val opened = launcher.nextStartedActivityForResult
+        assertTrue(opened.intent.component!!.packageName.startsWith("com.example."))
+        assertNotNull(opened.options)
     }
 
     @Test

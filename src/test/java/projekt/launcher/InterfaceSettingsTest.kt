@@ -2,6 +2,7 @@ package projekt.launcher
 
 import android.Manifest
 import android.app.WallpaperManager
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -16,6 +17,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SeekBarPreference
 import androidx.preference.SwitchPreference
+import com.android.launcher3.ItemInfo
 import com.android.launcher3.LauncherAppState
 import com.android.quickstep.TouchInteractionService
 import com.karumi.dexter.DexterActivity
@@ -107,6 +109,26 @@ class InterfaceSettingsTest {
         tick(open("interface_fragment", "hidden_apps_fragment") as AppSelectionFragment, "com.example.mail", "com.example.maps")
         assertEquals(setOf("com.example.mail/com.example.mail.Main", "com.example.maps/com.example.maps.Main"),
             prefs.getStringSet("hidden_apps", null))
+    }
+
+    @Test
+    fun lockedAppsScreenLocksTheTickedApps() {
+        setValidKey(true)
+        enrolFinger()
+        for (name in listOf("mail", "maps", "music")) installApp("com.example.$name", name)
+        prefs.edit().putBoolean("fingerprint_lock", true).commit()
+        host = startSettings()
+        host.navController.navigate(R.id.be)
+        idle()
+        tick(current() as AppSelectionFragment, "com.example.mail", "com.example.maps")
+        assertEquals(setOf("com.example.mail/com.example.mail.Main", "com.example.maps/com.example.maps.Main"),
+            prefs.getStringSet("locked_apps", null))
+        val launcher = startLauncher()
+        for ((name, opened) in listOf("mail" to LockPromptActivity::class.java.name, "music" to "com.example.music.Main")) {
+            val target = ComponentName("com.example.$name", "com.example.$name.Main")
+            launcher.startActivitySafely(launcher.workspace, Intent().setComponent(target), ItemInfo().apply { targetComponent = target })
+            assertEquals(opened, shadowOf(launcher).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test

@@ -5,10 +5,8 @@ import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.hardware.fingerprint.FingerprintManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -38,9 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowFingerprintManager
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -156,12 +152,8 @@ class ProjektLauncherTest {
     }
 
     @Test
-    @Suppress("DEPRECATION")
     fun lockedAppWaitsForThePromptWhileUnlockedOnesOpenAtOnce() {
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
-        val sensor: ShadowFingerprintManager = Shadow.extract(app.getSystemService(FingerprintManager::class.java))
-        sensor.setIsHardwareDetected(true)
-        sensor.setDefaultFingerprints(1)
+        enrolFinger()
         val target = ComponentName("com.example.bank", "com.example.bank.Main")
         prefs.edit().putBoolean("fingerprint_lock", true).putBoolean("pages_close_drawer_on_pause", true)
             .putStringSet("locked_apps", setOf(target.flattenToString())).commit()

@@ -8,18 +8,23 @@ import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import com.android.launcher3.LockScreenMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import projekt.launcher.fragments.behaviour.GesturesFragment
 import projekt.launcher.fragments.layout.GridFragment
+import projekt.launcher.providers.LauncherAccessibilityService
 import projekt.launcher.views.GridPreviewPreference
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +90,17 @@ class SettingsTest {
         val lock = (open(R.id.gestures_fragment) as GesturesFragment).findPreference<ListPreference>("pref_lock_screen_mode")!!
         assertEquals(3, lock.entries.size)
         assertEquals(app.getString(R.string.lock_screen_device_admin), lock.summary.toString())
+    }
+
+    @Test
+    fun accessibilityLockModeIsStoredWhileTheServiceRuns() {
+        val service = Robolectric.buildService(LauncherAccessibilityService::class.java).create().get()
+        ReflectionHelpers.callInstanceMethod<Unit>(service, "onServiceConnected")
+        val lock = (open(R.id.gestures_fragment) as GesturesFragment).findPreference<ListPreference>("pref_lock_screen_mode")!!
+        assertTrue(lock.callChangeListener("screen_lock_accessibility"))
+        lock.value = "screen_lock_accessibility"
+        assertEquals(LockScreenMode.ACCESSIBILITY, App.preferences.lockScreenMode)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -37,7 +37,8 @@ import java.util.function.BiConsumer;
  * -Dstart.component=CLASS (default: whatever answers the HOME intent), -Dstart.extras=k=v,flag=true,
  * -Dstart.seconds=N for the main looper, -Dstart.service=CLASS to start a service instead;
  * -Dstart.prefs=k=v,flag=true stored first, -Dstart.grant=PERMISSION,... granted, and
- * -Dstart.events=Title@HH:mm-HH:mm,... stored today in the calendar provider's stand-in.
+ * -Dstart.events=Title@HH:mm-HH:mm,... stored today in the calendar provider's stand-in. The key
+ * provider's stand-in answers the key service's bind intent.
  * Not a test: the default test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public class Start {
     final Context context = RuntimeEnvironment.getApplication();
     final Duration time = Duration.ofMillis((long) (1000 * Double.parseDouble(System.getProperty("start.seconds", "2"))));
     final String service = System.getProperty("start.service", "");
+    TestAppsKt.registerKeyProvider();
     if (!service.isEmpty()) {
       final Intent intent = extras(new Intent().setComponent(component(context, service)));
       final Service started = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)

@@ -1,12 +1,16 @@
 package projekt.launcher
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
+import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
@@ -17,14 +21,18 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.KeyConstants
+import com.android.launcher3.ServiceConstants
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import projekt.launcher.activities.SettingsActivity
 import projekt.launcher.calendar.CalendarProviderStandIn
+import projekt.launcher.key.KeyProviderStandIn
 
 /** Installs an app with one launchable activity, PACKAGE.Main, labelled label. */
 fun installApp(packageName: String, label: String) {
@@ -86,6 +94,23 @@ fun tick(selection: Fragment, vararg labels: String) {
         val row = rows.getChildAt(i)
         if (row.findViewById<TextView>(R.id.op).text.toString() in labels) row.performClick()
     }
+}
+
+/** A fingerprint sensor with one enrolled finger, which the app lock needs. */
+@Suppress("DEPRECATION")
+fun enrolFinger() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+    val sensor: ShadowFingerprintManager = Shadow.extract(app.getSystemService(FingerprintManager::class.java))
+    sensor.setIsHardwareDetected(true)
+    sensor.setDefaultFingerprints(1)
+}
+
+/** Has the key provider's stand-in answer the key service's bind intent, as the key-provider app would. */
+fun registerKeyProvider() {
+    val intent = Intent(ServiceConstants.bindAction).setPackage(ServiceConstants.targetPackage)
+    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+        ComponentName(ServiceConstants.targetPackage, KeyProviderStandIn::class.java.name), KeyProviderStandIn())
 }
 
 /** Registers the calendar provider's stand-in, as the system would have its calendar provider. */

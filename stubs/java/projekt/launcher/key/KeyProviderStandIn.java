@@ -11,6 +11,7 @@ import com.android.launcher3.IKeyProvider;
 public class KeyProviderStandIn extends IKeyProvider.Stub {
     @Override
     public int getKeyId() throws RemoteException {
+        System.out.println("key provider stand-in: refused, no licence server here");
         throw new RemoteException("key provider refuses: no licence server here");
     }
 }

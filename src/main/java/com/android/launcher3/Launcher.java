@@ -34,6 +34,8 @@ public abstract class Launcher extends BaseActivity implements DesktopLockState 
     private Workspace workspace;
     public Hotseat hotseat;
     private View deletePageButton;
+    /** The options of a four-argument launch until the three-argument form starts it. */
+    private Bundle launchOptions;
 
     private final BroadcastReceiver wallpaperReceiver = new BroadcastReceiver() {
         @Override
@@ -157,12 +159,10 @@ public abstract class Launcher extends BaseActivity implements DesktopLockState 
     /** The theme for the wallpaper's colours, applied before the layout is made. */
     public abstract int getThemeRes(WallpaperColorInfo wallpaperColorInfo);
 
+    /** Starts the item's activity, with the animation options of a four-argument call if one led here. */
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
-        return startActivitySafely(v, intent, item, null);
-    }
-
-    /** Starts the item's activity with the given animation options. */
-    public boolean startActivitySafely(View v, Intent intent, ItemInfo item, Bundle options) {
+        Bundle options = launchOptions;
+        launchOptions = null;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent, options);
@@ -171,6 +171,15 @@ public abstract class Launcher extends BaseActivity implements DesktopLockState 
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             return false;
         }
+    }
+
+    /**
+     * Starts the item's activity with the given animation options, through the three-argument form
+     * that subclasses override (the app lock among them), which may start it later.
+     */
+    public boolean startActivitySafely(View v, Intent intent, ItemInfo item, Bundle options) {
+        launchOptions = options;
+        return startActivitySafely(v, intent, item);
     }
 
     /** Whether an overlay (the feed on the left) may show now. */

@@ -60,6 +60,7 @@ class SettingsActivity : AppCompatActivity() {
             fragment<AppSelectionFragment>(R.id.au)
             fragment<AppSelectionFragment>(R.id.av)
             fragment<AppSelectionFragment>(R.id.bf) { argument("pref_key") { defaultValue = "hidden_apps" } }
+            fragment<AppSelectionFragment>(R.id.be) { argument("pref_key") { defaultValue = "locked_apps" } }
             for ((destination, screen) in listOf(R.id.bb to R.xml.overview_preferences,
                     R.id.bj to R.xml.recents_preferences, R.id.c0 to R.xml.search_bar_preferences)) {
                 fragment<PreferenceScreenFragment>(destination) { argument("screen") { defaultValue = screen } }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.android.launcher3.ServiceConstants;
@@ -17,7 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import projekt.launcher.App;
-import projekt.launcher.key.KeyProviderStandIn;
+import projekt.launcher.TestAppsKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherKeyServiceTest {
@@ -27,9 +26,7 @@ public class LauncherKeyServiceTest {
         final App app = App.getInstance();
         final Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(LauncherKeyService.class.getName(), started.getComponent().getClassName());
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(ServiceConstants.bindAction).setPackage(ServiceConstants.targetPackage),
-                new ComponentName(ServiceConstants.targetPackage, "KeyProvider"), new KeyProviderStandIn());
+        TestAppsKt.registerKeyProvider();
         final LauncherKeyService service = Robolectric.buildService(LauncherKeyService.class, started).create().get();
         ShadowLooper.idleMainLooper();
         assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
