@@ -116,6 +116,37 @@ class DrawerSettingsTest {
     }
 
     @Test
+    fun renameAfterADeletionTakesTheLongPressedRowAndNeedsAName() {
+        prefs.edit().putString("drawer_tabs", "[{\"title\":\"Work\",\"tabId\":3}]").commit()
+        val folders = open(R.id.bc) as DrawerFolderFragment
+        for (name in listOf("A", "B", "C")) {
+            folders.requireView().findViewById<View>(R.id.ec).performClick()
+            nameAndConfirm(name)
+        }
+        var rows = list(folders)
+        val swipe = ReflectionHelpers.getField<ItemTouchHelper.Callback>(rows.getItemDecorationAt(0) as ItemTouchHelper, "mCallback")
+        swipe.getMovementFlags(rows, rows.findViewHolderForAdapterPosition(0)!!)
+        swipe.onSwiped(rows.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.END)
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        rows = list(folders)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        val rename = latestDialog()
+        val name = rename.findViewById<EditText>(R.id.ff)!!
+        assertEquals("C", name.text.toString())
+        name.setText("")
+        rename.findViewById<Spinner>(R.id.n4)!!.setSelection(1)
+        idle()
+        assertFalse(rename.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled)
+        name.setText("D")
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("B", "D"), titles("drawer_folders"))
+        assertEquals(3, DrawerUtils.loadFolders().single { it.title == "D" }.tabIdForFolder)
+    }
+
+    @Test
     fun savingPutsTheChangedFolderFirstAndCollapsesItsTitle() {
         val folders = open(R.id.bc) as DrawerFolderFragment
         folders.folders.clear()
@@ -157,16 +188,19 @@ class DrawerSettingsTest {
         idle()
         choose("com.example.music")
         tabs = current() as DrawerTabFragment
+        tabs.requireView().findViewById<View>(R.id.ec).performClick()
+        nameAndConfirm("Games")
         assertEquals(listOf("com.example.music/.Main"), DrawerUtils.loadTabs().first { it.title == "Work" }.contents.map { it.componentName })
-
-        list(tabs).getChildAt(1).performLongClick()
-        nameAndConfirm("Play folder")
-        assertEquals(listOf("Work", "Play folder"), tabs.tabs.map { it.title })
 
         val rows = list(tabs)
         DragTouchCallback(tabs).onMove(rows, rows.findViewHolderForAdapterPosition(0)!!, rows.findViewHolderForAdapterPosition(1)!!)
-        assertEquals(listOf("Play folder", "Work"), tabs.tabs.map { it.title })
-        assertEquals(listOf(0, 1), DrawerUtils.loadTabs().sortedBy { it.position }.map { it.position })
+        assertEquals(listOf("Play", "Work", "Games"), tabs.tabs.map { it.title })
+        assertEquals(listOf(0, 1, 2), DrawerUtils.loadTabs().sortedBy { it.position }.map { it.position })
+
+        // The row that shows "Work" since the move.
+        list(tabs).findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        nameAndConfirm("Work folder")
+        assertEquals(listOf("Play", "Work folder", "Games"), tabs.tabs.map { it.title })
     }
 
     @Test

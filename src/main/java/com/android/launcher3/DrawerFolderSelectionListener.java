@@ -75,6 +75,10 @@ public final class DrawerFolderSelectionListener implements ResultListener {
                 }
             }
             drawerTabFragment.saveDrawerTabs(drawerFolderInfo);
+            // The list reloaded as the view came back holds an older copy of this tab; reload it
+            // so that the next save keeps the selection.
+            drawerTabFragment.loadTabs();
+            drawerTabFragment.getAdapter().notifyDataSetChanged();
         }
         // Reset so a later result cannot change this folder.
         fragment.currentFolder = null;

@@ -5,12 +5,14 @@ import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.View
 import android.widget.AdapterView
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import projekt.launcher.fragments.layout.pages.DrawerFolderFragment
 import projekt.launcher.fragments.layout.pages.DrawerTabFragment
 import projekt.launcher.providers.DrawerFolderInfo
+import projekt.launcher.R
 import java.util.Collections
 
 /** The new-tab dialog's OK: adds a tab with the typed name after the others, and saves the tabs. */
@@ -77,7 +79,7 @@ class DragTouchListener(
     }
 }
 
-/** The rename dialog's tab choice: entry 0 is no tab. Choosing one allows OK. */
+/** The rename dialog's tab choice: entry 0 is no tab. Choosing one allows OK while the name is not empty, as the name's watcher does. */
 class SpinnerSelectionListener(
     private val adapter: DrawerFolderFragment.FolderAdapter,
     private val folder: DrawerFolderInfo,
@@ -85,7 +87,8 @@ class SpinnerSelectionListener(
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         folder.tabIdForFolder = adapter.fragment.tabs[position]?.tabId ?: -1
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = true
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled =
+            !dialog.findViewById<EditText>(R.id.ff)?.text.isNullOrEmpty()
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -489,8 +489,9 @@ public class DrawerFolderFragment extends BaseFragment {
                 }
             });
 
-            // position is fixed at bind time and passed through to onRenameConfirmed.
-            viewHolder.itemView.setOnLongClickListener(v -> showRenameDialog(item, position, v));
+            // The row's position is read at the long press, as a deletion moves rows without a
+            // rebind, and passed through to onRenameConfirmed.
+            viewHolder.itemView.setOnLongClickListener(v -> showRenameDialog(item, viewHolder.getAdapterPosition(), v));
         }
 
         public boolean showRenameDialog(DrawerFolderInfo drawerFolderInfo, int position, View view) {
@@ -565,8 +566,8 @@ public class DrawerFolderFragment extends BaseFragment {
 
             saveFolders(renamed);
 
-            // position was captured when the row was bound, so it is checked against the current
-            // size before removal.
+            // position is the row's at the long press; it is checked against the current size
+            // before removal.
             if (position < folders.size()) {
                 folders.remove(position);
                 notifyItemRemoved(position);

@@ -196,8 +196,7 @@ class DrawerTabFragment : BaseFragment() {
             holder.binding.handle.setOnTouchListener(DragTouchListener(this, holder))
             holder.binding.handle.isVisible = false
             holder.itemView.setOnClickListener(FolderClickListener(this, holder, tab))
-            // The position is captured at bind time and goes stale if items move without a rebind.
-            holder.itemView.setOnLongClickListener(CreateFolderLongClickListener(this, position))
+            holder.itemView.setOnLongClickListener { CreateFolderLongClickListener(this, holder.adapterPosition).onLongClick(it) }
         }
     }
 
