@@ -5,10 +5,18 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import android.content.res.Resources
+import android.content.res.XmlResourceParser
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.util.Xml
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -17,12 +25,14 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import com.android.launcher3.BaseIconPreviewFragment
+import com.android.launcher3.DeviceState
 import com.android.launcher3.LauncherAppState
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,13 +41,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPackageManager
 import org.robolectric.util.ReflectionHelpers
+import org.xmlpull.v1.XmlPullParser
 import projekt.launcher.fragments.theming.IconographyFragment
 import projekt.launcher.fragments.theming.iconography.IconDesktopFragment
 import projekt.launcher.fragments.theming.iconography.IconDockFragment
 import projekt.launcher.fragments.theming.iconography.IconDrawerFragment
 import projekt.launcher.fragments.theming.iconography.IconFolderFragment
 import projekt.launcher.views.ColorPickerPreference
+import java.io.StringReader
 
 @RunWith(RobolectricTestRunner::class)
 class IconographyTest {
@@ -68,16 +81,45 @@ class IconographyTest {
         idle()
     }
 
-    @Test
-    fun iconPackAndShapeChoicesReachTheirPrefs() {
+    /** Installs the icon pack com.example.pack, "Round", whose appfilter gives each of the installed apps the icon. */
+    private fun installIconPack(icon: Drawable) {
+        val info = ApplicationInfo().apply { packageName = "com.example.pack" }
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent("org.adw.launcher.THEMES"), ResolveInfo().apply {
             activityInfo = ActivityInfo().apply {
-                packageName = "com.example.pack"; name = "com.example.pack.Main"; nonLocalizedLabel = "Round"
-                applicationInfo = ApplicationInfo().apply { packageName = "com.example.pack" }
+                packageName = "com.example.pack"; name = "com.example.pack.Main"; nonLocalizedLabel = "Round"; applicationInfo = info
             }
         })
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.pack"; applicationInfo = info })
+        val filter = listOf("mail", "maps", "music", "notes", "clock").joinToString("", "<resources>", "</resources>") {
+            "<item component=\"ComponentInfo{com.example.$it/com.example.$it.Main}\" drawable=\"round\"/>"
+        }
+        ShadowPackageManager.resources["com.example.pack"] =
+            object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+                override fun getIdentifier(name: String?, defType: String?, defPackage: String?) = 1
+                override fun getXml(id: Int): XmlResourceParser = AppFilter(filter)
+                override fun getDrawable(id: Int, theme: Theme?) = icon
+            }
+    }
+
+    /** An icon pack's appfilter, read from its text. */
+    private class AppFilter(xml: String, private val parser: XmlPullParser = Xml.newPullParser().apply { setInput(StringReader(xml)) }) :
+        XmlResourceParser, XmlPullParser by parser, AttributeSet by Xml.asAttributeSet(parser) {
+        override fun close() = Unit
+        override fun getAttributeCount() = parser.attributeCount
+        override fun getAttributeName(index: Int): String = parser.getAttributeName(index)
+        override fun getAttributeValue(index: Int): String = parser.getAttributeValue(index)
+        override fun getAttributeValue(namespace: String?, name: String?): String? = parser.getAttributeValue(namespace, name)
+        override fun getAttributeNamespace(index: Int): String = parser.getAttributeNamespace(index)
+        override fun getPositionDescription(): String = parser.positionDescription
+    }
+
+    @Test
+    fun iconPackAndShapeChoicesReachTheirPrefsAndThePackStays() {
+        val round = ColorDrawable(Color.GREEN)
+        installIconPack(round)
         val iconography = open(R.id.iconography_fragment) as IconographyFragment
-        iconography.findPreference<Preference>("iconpack")!!.performClick()
+        val pack = iconography.findPreference<Preference>("iconpack")!!
+        pack.performClick()
         clickListItem(1)
         waitFor { prefs.getString("pref_icon_pack", "") == "com.example.pack" }
 
@@ -87,6 +129,15 @@ class IconographyTest {
         clickListItem(2)
         assertEquals(app.resources.getStringArray(R.array.a1)[2], prefs.getString("pref_override_icon_shape", null))
         assertEquals(app.resources.getStringArray(R.array.a0)[2], shape.summary)
+        val mail = DeviceState.getActivityList(app).first { it.componentName.packageName == "com.example.mail" }
+        assertSame(round, LauncherAppState.getInstanceNoCreate().iconCache.getFullResIcon(mail))
+
+        pack.performClick()
+        val list = ReflectionHelpers.callInstanceMethod<ListView>(ShadowDialog.getLatestDialog(), "getListView")
+        assertTrue(list.adapter.getView(1, null, list).findViewById<RadioButton>(R.id.l1).isChecked)
+        clickListItem(0)
+        waitFor { prefs.getString("pref_icon_pack", null) == "" }
+        assertEquals(app.getString(R.string.jr), pack.summary)
     }
 
     @Test
@@ -165,6 +216,16 @@ class IconographyTest {
                 assertEquals(dependent, masterOn && labelOn, scale.isEnabled)
             }
         }
+    }
+
+    @Test
+    fun desktopLabelColourIsReadBackAndKeptOnReopening() {
+        var desktop = open(R.id.b7) as IconDesktopFragment
+        desktop.findPreference<SwitchPreference>("pref_custom_workspace_icon_text_color_toggle")!!.performClick()
+        desktop.setTextColor(Color.RED)
+        desktop = open(R.id.b7) as IconDesktopFragment
+        assertEquals(Color.RED, App.preferences.customWorkspaceIconTextColor)
+        assertEquals("#FF0000", desktop.findPreference<Preference>("pref_custom_workspace_icon_text_color")!!.summary)
     }
 
     @Test

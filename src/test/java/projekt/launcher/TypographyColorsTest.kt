@@ -3,8 +3,11 @@ package projekt.launcher
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
+import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
@@ -16,16 +19,20 @@ import com.afollestad.materialdialogs.color.setArgbColor
 import com.afollestad.materialdialogs.color.setPage
 import com.android.launcher3.CustomFontManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import projekt.launcher.activities.SettingsActivity
 import projekt.launcher.fragments.theming.TypographyFragment
+import projekt.launcher.views.PassiveGlowView
 import java.io.File
 import java.nio.ByteBuffer
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class TypographyColorsTest {
@@ -83,6 +90,7 @@ class TypographyColorsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun eachColourReachesItsPref() {
         val keys = mapOf("scrim" to "pref_custom_drawer_background_color", "smartspace_color" to "pref_smartspace_color",
             "drawer_scroll_indicator" to "pref_drawer_scroll_indicator", "folder_background" to "pref_folder_background_color",
@@ -105,5 +113,14 @@ class TypographyColorsTest {
             color += 1
         }
         assertEquals(listOf(color - 1, color - 2), prefs.getString("pref_saved_palette", "")!!.split(',').take(2).map { it.toInt() })
+
+        // The glow colours take effect: LauncherPrefs reads them and the glow view draws them.
+        val bottom = prefs.getInt("pref_enable_custom_gradient_bottom_glow_color", 0)
+        assertEquals(bottom - 1, App.preferences.gradientTopGlowColor)
+        assertEquals(bottom, App.preferences.gradientBottomGlowColor)
+        val glow = PassiveGlowView(app, null)
+        FrameLayout(app).apply { addView(glow) }.layout(0, 0, 10, 400)
+        val drawn = Bitmap.createBitmap(10, 400, Bitmap.Config.ARGB_8888).also { glow.draw(Canvas(it)) }
+        assertTrue(abs(drawn.getPixel(5, 399) - bottom) <= 1)
     }
 }

@@ -39,11 +39,13 @@ public class IconsHandler {
     public final Map<String, Drawable> cache = new ConcurrentHashMap<>();
     /** The installed icon packs by package, as loadIconPacks found them. */
     public final Map<String, IconPackInfo> iconPacks = new HashMap<>();
-    /** The icon pack that the cache holds icons of; empty for the system icons. */
-    public String selectedPackage = "";
-
     public IconsHandler(Context context) {
         this.context = context;
+    }
+
+    /** The chosen icon pack, as stored; empty for the system icons. */
+    public String getSelectedPackage() {
+        return App.Companion.getPreferences().prefs.getString("pref_icon_pack", "");
     }
 
     public void loadIconPacks() {
@@ -62,9 +64,10 @@ public class IconsHandler {
         if (clear) {
             cache.clear();
         }
-        selectedPackage = App.Companion.getPreferences().prefs.getString("pref_icon_pack", "");
+        String selectedPackage = getSelectedPackage();
         if (!selectedPackage.isEmpty()) {
             IconPackManager manager = IconPackManager.getInstance(context);
+            manager.setIconPack(selectedPackage);
             manager.setPackageLoaded(selectedPackage, true);
             for (LauncherActivityInfo info : DeviceState.getActivityList(context)) {
                 manager.addComponent(info.getComponentName());
@@ -83,14 +86,14 @@ public class IconsHandler {
         }
     }
 
-    /** Drops the icons of one package, or of all when packageName is null. */
+    /** Drops the icons of one package, or of all when packageName is null, keeping the chosen pack's. */
     public static void clearCache(String packageName) {
         LauncherAppState app = LauncherAppState.getInstanceNoCreate();
         if (app == null) {
             return;
         }
         if (packageName == null) {
-            app.getIconsHandler().cache.clear();
+            app.getIconsHandler().reload(app.getIconsHandler().cache, true);
         } else {
             app.getIconsHandler().cache.keySet().removeIf(key -> key.startsWith(packageName + "/"));
         }

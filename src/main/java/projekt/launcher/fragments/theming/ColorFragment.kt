@@ -16,7 +16,7 @@ import projekt.launcher.R
  */
 class ColorFragment : BasePreferenceFragment() {
     /** A colour setting: the chooser's key, its title, whether it takes alpha, its pref and toggle. */
-    private class ColorSetting(val key: String, val title: Int, val alpha: Boolean, val pref: String, val toggle: String?)
+    private class ColorSetting(val key: String, val title: Int, val alpha: Boolean, val pref: String, val toggle: String)
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         preferenceScreen = preferenceManager.createPreferenceScreen(requireContext()).also { screen ->
@@ -37,9 +37,7 @@ class ColorFragment : BasePreferenceFragment() {
 
     private fun store(key: String, color: Int) {
         val setting = SETTINGS.first { it.key == key }
-        App.preferences.prefs.edit().putInt(setting.pref, color).apply {
-            if (setting.toggle != null) putBoolean(setting.toggle, true)
-        }.apply()
+        App.preferences.prefs.edit().putInt(setting.pref, color).putBoolean(setting.toggle, true).apply()
         saveToPalette(requireContext(), color)
     }
 
@@ -64,8 +62,8 @@ class ColorFragment : BasePreferenceFragment() {
             ColorSetting("drawer_scroll_indicator", R.string.color_drawer_scroll_indicator, false, "pref_drawer_scroll_indicator", "pref_drawer_scroll_indicator_toggle"),
             ColorSetting("folder_background", R.string.color_folder_background, true, "pref_folder_background_color", "pref_folder_background_color_toggle"),
             ColorSetting("notification_badge", R.string.color_notification_badge, false, "pref_notification_badge_color", "pref_notification_badge_color_toggle"),
-            ColorSetting("top_glow", R.string.color_top_glow, true, "pref_enable_custom_gradient_top_glow_color", null),
-            ColorSetting("bottom_glow", R.string.color_bottom_glow, true, "pref_enable_custom_gradient_bottom_glow_color", null),
+            ColorSetting("top_glow", R.string.color_top_glow, true, "pref_enable_custom_gradient_top_glow_color", "pref_enable_custom_gradient_glow"),
+            ColorSetting("bottom_glow", R.string.color_bottom_glow, true, "pref_enable_custom_gradient_bottom_glow_color", "pref_enable_custom_gradient_glow"),
             ColorSetting("allapps_qsb", R.string.color_drawer_qsb, true, "pref_drawer_qsb_color", "pref_drawer_qsb_color_toggle"),
             ColorSetting("dock_indicator", R.string.color_dock_indicator, false, "pref_dock_indicator_color", "pref_dock_indicator_color_toggle"),
             ColorSetting("workspace_qsb", R.string.color_workspace_qsb, true, "pref_workspace_qsb_color", "pref_workspace_qsb_color_toggle"),

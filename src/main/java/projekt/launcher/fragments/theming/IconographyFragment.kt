@@ -64,9 +64,9 @@ class IconographyFragment : BasePreferenceFragment() {
     private var badgeObserver: NotificationBadgeObserver? = null
 
     fun updateIconPackSummary() {
-        // An unset pack shows the default label. A pack that is no longer installed leaves the
-        // previous summary.
-        App.preferences.prefs.getString("pref_icon_pack", null)?.let { pkg ->
+        // An unset pack, or the system icons (stored empty), shows the default label. A pack that
+        // is no longer installed leaves the previous summary.
+        App.preferences.prefs.getString("pref_icon_pack", null)?.takeIf { it.isNotEmpty() }?.let { pkg ->
             try {
                 val app = requireContext().packageManager.getApplicationInfo(pkg, 0)
                 iconPackPref.summary = requireContext().packageManager
