@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Android side of the build, run by the pom in generate-sources:
-# copies the sources that compile, unpacks the AARs (classes onto the class path, res/ into aapt),
+# unpacks the AARs (classes onto the class path, res/ into aapt),
 # makes R.java for the app and every library package plus a resource apk, and writes
 # com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
@@ -8,14 +8,7 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# 1. Sources less the files named in build/pending-sources.txt (paths under src/main/java).
-rm -rf $T/src-filtered && mkdir -p $T/src-filtered
-cp -r src/main/java/. $T/src-filtered/
-if [ -f build/pending-sources.txt ]; then
-  { grep -v '^\s*\(#\|$\)' build/pending-sources.txt || true; } | while read -r f; do rm -f "$T/src-filtered/$f"; done
-fi
-
-# 2. AARs: classes.jar (with META-INF, for the *.kotlin_module files) into the class path.
+# 1. AARs: classes.jar (with META-INF, for the *.kotlin_module files) into the class path.
 mkdir -p $T/classes $T/test-classes $T/aar
 packages=()
 resdirs=()
@@ -40,7 +33,7 @@ for aar in $T/aars/main/*.aar; do
 done
 for aar in $T/aars/test/*.aar; do unpack "$aar" $T/test-classes; done
 
-# 3. R.java for projekt.launcher and every library package, and the resource apk.
+# 2. R.java for projekt.launcher and every library package, and the resource apk.
 mkdir -p $T/generated-sources/r
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
@@ -48,7 +41,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I $FRAMEWORK --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.apk
 
-# 4. Where Robolectric finds the resources.
+# 3. Where Robolectric finds the resources.
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.apk
