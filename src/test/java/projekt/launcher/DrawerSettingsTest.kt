@@ -70,6 +70,16 @@ class DrawerSettingsTest {
         idle()
     }
 
+    /** Swipes the folder row at position away, then answers the question whether to delete it. */
+    private fun swipeAway(folders: Fragment, position: Int, delete: Boolean) {
+        val rows = list(folders)
+        val swipe = ReflectionHelpers.getField<ItemTouchHelper.Callback>(rows.getItemDecorationAt(0) as ItemTouchHelper, "mCallback")
+        swipe.getMovementFlags(rows, rows.findViewHolderForAdapterPosition(position)!!)
+        swipe.onSwiped(rows.findViewHolderForAdapterPosition(position)!!, ItemTouchHelper.END)
+        latestDialog().getButton(if (delete) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+    }
+
     private fun titles(key: String) = DrawerUtils.loadFolders().let {
         (if (key == "drawer_tabs") DrawerUtils.loadTabs() else it).map { f -> f.title }
     }
@@ -101,16 +111,9 @@ class DrawerSettingsTest {
         assertEquals(3, renamed.tabIdForFolder)
         assertEquals(2, renamed.contents.size)
 
-        val rows = list(folders)
-        val swipe = ReflectionHelpers.getField<ItemTouchHelper.Callback>(rows.getItemDecorationAt(0) as ItemTouchHelper, "mCallback")
-        swipe.getMovementFlags(rows, rows.findViewHolderForAdapterPosition(0)!!)
-        swipe.onSwiped(rows.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.END)
-        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
+        swipeAway(folders, 0, false)
         assertEquals(1, DrawerUtils.loadFolders().size)
-        swipe.onSwiped(rows.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.END)
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        swipeAway(folders, 0, true)
         assertTrue(DrawerUtils.loadFolders().isEmpty())
         assertEquals("[]", prefs.getString("drawer_folders", null))
     }
@@ -123,15 +126,8 @@ class DrawerSettingsTest {
             folders.requireView().findViewById<View>(R.id.ec).performClick()
             nameAndConfirm(name)
         }
-        var rows = list(folders)
-        val swipe = ReflectionHelpers.getField<ItemTouchHelper.Callback>(rows.getItemDecorationAt(0) as ItemTouchHelper, "mCallback")
-        swipe.getMovementFlags(rows, rows.findViewHolderForAdapterPosition(0)!!)
-        swipe.onSwiped(rows.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.END)
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-
-        rows = list(folders)
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        swipeAway(folders, 0, true)
+        list(folders).findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
         val rename = latestDialog()
         val name = rename.findViewById<EditText>(R.id.ff)!!
         assertEquals("C", name.text.toString())

@@ -9,10 +9,10 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import projekt.launcher.R
 import projekt.launcher.fragments.layout.pages.DrawerFolderFragment
 import projekt.launcher.fragments.layout.pages.DrawerTabFragment
 import projekt.launcher.providers.DrawerFolderInfo
-import projekt.launcher.R
 import java.util.Collections
 
 /** The new-tab dialog's OK: adds a tab with the typed name after the others, and saves the tabs. */

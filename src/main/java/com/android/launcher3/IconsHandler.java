@@ -39,6 +39,7 @@ public class IconsHandler {
     public final Map<String, Drawable> cache = new ConcurrentHashMap<>();
     /** The installed icon packs by package, as loadIconPacks found them. */
     public final Map<String, IconPackInfo> iconPacks = new HashMap<>();
+
     public IconsHandler(Context context) {
         this.context = context;
     }
