@@ -164,9 +164,15 @@ class IconographyTest {
     fun eachIconScreenShowsFourPreviewsAndStoresItsTextColour() {
         val screens = mapOf(R.id.b7 to "pref_custom_workspace_icon_text_color", R.id.b8 to "pref_custom_dock_icon_text_color",
             R.id.b9 to "pref_custom_icon_text_color", R.id.b_ to "pref_custom_folder_icon_text_color")
+        LauncherAppState.getInstanceNoCreate().launcher.findViewById<android.view.View>(R.id.pp).alpha = 0.5f
         for ((destination, key) in screens) {
             val screen = open(destination) as BaseIconPreviewFragment
             idle()
+            if (screen is IconDesktopFragment) {
+                // The preview's background is the launcher's dimmer at its own strength.
+                val background = (screen.requireView() as android.view.ViewGroup).getChildAt(0).background as ColorDrawable
+                assertEquals(128, Color.alpha(background.color))
+            }
             val icons = screen.requireView().findViewById<LinearLayout>(R.id.hd)
             assertEquals(4, icons.childCount)
             when (screen) {

@@ -62,7 +62,7 @@ abstract class BaseIconPreviewFragment : EcRd23ua7t6() {
         // Take the launcher's dimmer color as the base of the preview background
         val scrim = launcher.findViewById<View>(R.id.pp)
         val scrimColor = (scrim!!.background as ColorDrawable).color
-        val scrimAlpha = (scrim.alpha * 2.55f).roundToInt()
+        val scrimAlpha = (scrim.alpha * 255f).roundToInt()
         val overlayColor = ColorUtils.setAlphaComponent(scrimColor, scrimAlpha)
 
         val blendedBgColor = when (this) {

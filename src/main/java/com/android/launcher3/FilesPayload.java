@@ -27,7 +27,7 @@ public final class FilesPayload extends Payload.Base {
         if (o == this) {
             return true;
         }
-        if (o instanceof Payload.Base) {
+        if (o instanceof FilesPayload) {
             FilesPayload that = (FilesPayload) o;
             // orgId is compared null-safely; files is dereferenced and must not be null.
             return files.equals(that.files)

@@ -9,12 +9,11 @@ public class Pair<T> {
 
   @Override
   public boolean equals(Object o) {
-    // Only ValuePair instances are compared.
-    if (!(o instanceof ValuePair)) {
+    if (!(o instanceof Pair)) {
       return false;
     }
 
-    ValuePair p = (ValuePair) o;
+    Pair<?> p = (Pair<?>) o;
     // Each field matches by reference or by equals; null matches only null.
     return (p.first == this.first || (p.first != null && p.first.equals(this.first))) &&
       (p.second == this.second || (p.second != null && p.second.equals(this.second)));

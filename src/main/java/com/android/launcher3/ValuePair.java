@@ -1,6 +1,6 @@
 package com.android.launcher3;
 
-/** The pair that {@link Pair#equals} compares with: a Pair made from its two values. */
+/** A Pair made from its two values. */
 public class ValuePair<T> extends Pair<T> {
     public ValuePair(T first, T second) {
         this.first = first;

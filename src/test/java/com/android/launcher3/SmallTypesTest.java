@@ -34,8 +34,9 @@ public class SmallTypesTest {
         final Pair<String> plain = new Pair<>();
         plain.first = "a";
         plain.second = "b";
-        assertTrue(plain.equals(pair("a", "b")));
-        assertFalse(pair("a", "b").equals(plain));
+        assertEquals(plain, plain);
+        assertEquals(pair("a", "b"), plain);
+        assertTrue(new java.util.HashSet<>(Arrays.asList(plain)).contains(pair("a", "b")));
         assertEquals("Pair{a b}", plain.toString());
     }
 
@@ -50,6 +51,7 @@ public class SmallTypesTest {
         assertNotEquals(payload, new FilesPayload(ImmutableList.of(), "org", null));
         assertEquals(new FilesPayload(ImmutableList.of(), null, null), new FilesPayload(ImmutableList.of(), null, null));
         assertNotEquals(payload, "org");
+        assertNotEquals(payload, new Payload.Base() { });
     }
 
     @Test
