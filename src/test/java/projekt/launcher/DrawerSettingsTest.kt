@@ -19,10 +19,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import projekt.launcher.activities.SettingsActivity
 import projekt.launcher.fragments.layout.pages.AppSelectionFragment
 import projekt.launcher.fragments.layout.pages.DrawerFolderFragment
 import projekt.launcher.fragments.layout.pages.DrawerTabFragment
@@ -31,6 +34,7 @@ import projekt.launcher.providers.DrawerFolderInfo
 @RunWith(RobolectricTestRunner::class)
 class DrawerSettingsTest {
     private val prefs get() = App.preferences.prefs
+    private lateinit var settings: ActivityController<SettingsActivity>
     private lateinit var host: NavHostFragment
 
     @Before
@@ -44,7 +48,8 @@ class DrawerSettingsTest {
 
     /** Opens a drawer page straight away: without a key the drawer page's entries stay locked. */
     private fun open(destination: Int): Fragment {
-        host = startSettings()
+        settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        host = settingsHost(settings.get())
         host.navController.navigate(destination)
         idle()
         return current()
@@ -94,6 +99,10 @@ class DrawerSettingsTest {
 
         list(folders).getChildAt(0).performClick()
         idle()
+        // The settings are recreated, as on a rotation, while the app selection is open.
+        settings.recreate()
+        host = settingsHost(settings.get())
+        idle()
         choose("com.example.mail", "com.example.maps")
         folders = current() as DrawerFolderFragment
         assertEquals(setOf("com.example.mail/.Main", "com.example.maps/.Main"),
@@ -111,6 +120,11 @@ class DrawerSettingsTest {
         assertEquals(3, renamed.tabIdForFolder)
         assertEquals(2, renamed.contents.size)
 
+        // A rename dialog closed with back lets rows be swiped again.
+        list(folders).getChildAt(0).performLongClick()
+        latestDialog().cancel()
+        idle()
+        assertFalse(folders.renaming)
         swipeAway(folders, 0, false)
         assertEquals(1, DrawerUtils.loadFolders().size)
         swipeAway(folders, 0, true)

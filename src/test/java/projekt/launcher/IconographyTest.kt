@@ -136,8 +136,9 @@ class IconographyTest {
         val list = ReflectionHelpers.callInstanceMethod<ListView>(ShadowDialog.getLatestDialog(), "getListView")
         assertTrue(list.adapter.getView(1, null, list).findViewById<RadioButton>(R.id.l1).isChecked)
         clickListItem(0)
-        waitFor { prefs.getString("pref_icon_pack", null) == "" }
-        assertEquals(app.getString(R.string.jr), pack.summary)
+        // The summary follows once the pack is loaded, after the choice is stored.
+        waitFor { pack.summary == app.getString(R.string.jr) }
+        assertEquals("", prefs.getString("pref_icon_pack", null))
     }
 
     @Test
@@ -236,7 +237,11 @@ class IconographyTest {
 
     @Test
     fun badgeSwitchShowsOffOnOrMissingAccess() {
-        val iconography = open(R.id.iconography_fragment) as IconographyFragment
+        val settings = Robolectric.buildActivity(projekt.launcher.activities.SettingsActivity::class.java).setup()
+        host = settingsHost(settings.get())
+        host.navController.navigate(R.id.iconography_fragment)
+        idle()
+        val iconography = host.childFragmentManager.primaryNavigationFragment as IconographyFragment
         val observer = ReflectionHelpers.getField<IconographyFragment.NotificationBadgeObserver>(iconography, "badgeObserver")
         val badges = iconography.findPreference<Preference>("pref_icon_badging")!!
         observer.onSettingChanged(false)
@@ -245,8 +250,11 @@ class IconographyTest {
         assertEquals(app.getString(R.string.vp), badges.summary)
         assertFalse(iconography.findPreference<Preference>("pref_icon_badging_placement")!!.isVisible)
         val listener = android.content.ComponentName(app, com.android.launcher3.notification.NotificationListener::class.java)
+        // Access granted in the system's listener settings, while this screen is paused.
+        settings.pause().stop()
         android.provider.Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", listener.flattenToString())
-        observer.onSettingChanged(true)
+        settings.start().resume()
+        idle()
         assertEquals(app.getString(R.string.jl), badges.summary)
         assertTrue(iconography.findPreference<Preference>("pref_icon_badging_placement")!!.isVisible)
     }

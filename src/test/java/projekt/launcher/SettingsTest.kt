@@ -2,8 +2,6 @@ package projekt.launcher
 
 import android.content.ComponentName
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
@@ -41,12 +39,6 @@ class SettingsTest {
         return host.childFragmentManager.primaryNavigationFragment!!
     }
 
-    private fun findList(view: View): ListView? = when (view) {
-        is ListView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun customAppForEachGestureStoresThePickedPackageUnderItsOwnKey() {
         installApp("com.example.mail", "Mail")
@@ -73,8 +65,9 @@ class SettingsTest {
 
     @Test
     fun storedGestureSettingsShowTheirAppAndStayLockedWithoutAKey() {
+        // The double tap's app was never chosen: it has no package.
         prefs.edit().putString("pref_swipe_up_action", "custom_app").putString("pref_swipe_up_package", "com.example.mail")
-            .commit()
+            .putString("pref_double_tap_action", "custom_app").commit()
         installApp("com.example.mail", "Mail")
         val gestures = open(R.id.gestures_fragment) as GesturesFragment
         val swipeUp = gestures.findPreference<ListPreference>("pref_swipe_up_action")!!

@@ -95,8 +95,8 @@ class SmartspaceSettingsTest {
     @Test
     fun calendarEventsNeedThePermissionAndACalendar() {
         registerCalendar()
-        app.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI,
-            ContentValues().apply { put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work") })
+        for (name in listOf("Work", "Home")) app.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI,
+            ContentValues().apply { put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name) })
         val smartspace = open()
         val events = smartspace.findPreference<SwitchPreference>("pref_smartspace_show_events")!!
         val calendars = smartspace.findPreference<Preference>("pref_calendar_events")!!
@@ -107,6 +107,19 @@ class SmartspaceSettingsTest {
         assertTrue(events.isChecked)
         assertTrue(calendars.isVisible)
         assertFalse(smartspace.findPreference<Preference>("pref_smartspace_show_time")!!.isVisible)
-        assertEquals(setOf("Work"), smartspace.selectedCalendars)
+        assertEquals(setOf("Work", "Home"), smartspace.selectedCalendars)
+
+        // A calendar ticked next to one stored earlier is stored with it.
+        prefs.edit().putStringSet("pref_calendar_events_values", setOf("Work")).commit()
+        val stored = mutableListOf<Set<String>>()
+        val listener = android.content.SharedPreferences.OnSharedPreferenceChangeListener { p, key ->
+            if (key == "pref_calendar_events_values") stored += p.getStringSet(key, null)!!.toSet()
+        }
+        prefs.registerOnSharedPreferenceChangeListener(listener)
+        calendars.onPreferenceClickListener!!.onPreferenceClick(calendars)
+        val list = findList(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val home = (0 until list.count).single { list.getItemAtPosition(it) == "Home" }
+        list.performItemClick(null, home, home.toLong())
+        assertEquals(listOf(setOf("Work", "Home")), stored)
     }
 }

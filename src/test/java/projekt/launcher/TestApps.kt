@@ -16,6 +16,8 @@ import android.os.Process
 import android.os.UserHandle
 import android.provider.CalendarContract
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -78,13 +80,21 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 fun startLauncher(): ProjektLauncher = Robolectric.buildActivity(ProjektLauncher::class.java).setup().get().also { idle() }
 
 /** Starts the settings and gives their navigation host, which holds the screens. */
-fun startSettings(): NavHostFragment = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-    .supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
+fun startSettings(): NavHostFragment = settingsHost(Robolectric.buildActivity(SettingsActivity::class.java).setup().get())
+
+fun settingsHost(settings: SettingsActivity) = settings.supportFragmentManager.findFragmentById(R.id.settings_host) as NavHostFragment
 
 /** Lays out an app list screen (a RecyclerView, or the one with id l4) at 480 x 800, so that its rows exist. */
 fun list(fragment: Fragment): RecyclerView = fragment.requireView().let { it as? RecyclerView ?: it.findViewById(R.id.l4) }.apply {
     measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
     layout(0, 0, 480, 800)
+}
+
+/** The first list in a view tree, such as a dialog's. */
+fun findList(view: View): ListView? = when (view) {
+    is ListView -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+    else -> null
 }
 
 /** In an app selection, taps the rows with these labels (the host labels apps by package). */

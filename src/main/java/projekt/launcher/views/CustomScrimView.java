@@ -177,7 +177,7 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
             // createBitmap rejects zero sizes, which happens before the hotseat is laid out, so
             // both sides are at least 1.
             int width = Math.max(1, isSeascapeOrLandscape ? dockHeight : this.getWidth());
-            int height = Math.max(1, isSeascapeOrLandscape ? this.getWidth() : dockHeight);
+            int height = Math.max(1, isSeascapeOrLandscape ? this.getHeight() : dockHeight);
 
             Bitmap backgroundBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             backgroundBitmap.eraseColor(color);

@@ -121,7 +121,7 @@ class GesturesFragment: BasePreferenceFragment() {
                 var appInfo: ApplicationInfo?
                 try {
                     appInfo = packageManager.getApplicationInfo(
-                        App.preferences.prefs.getString(summary, null)!!, 0
+                        App.preferences.prefs.getString(summary, null) ?: "", 0
                     )
                 } catch (e: PackageManager.NameNotFoundException) {
                     appInfo = null

@@ -425,7 +425,7 @@ class IconographyFragment : BasePreferenceFragment() {
 
     private fun setShapeColor(color: Int) {
         // Drop the alpha byte from the hex string
-        val hex = Integer.toHexString(color).uppercase().let {
+        val hex = Integer.toHexString(color).uppercase().padStart(8, '0').let {
             // Dropping the first two characters removes the alpha byte of a full ARGB value. For
             // example, 0xFF3366CC gives "FF3366CC", which becomes "3366CC".
             if (it.length >= 2) it.substring(2) else it
@@ -453,6 +453,8 @@ class IconographyFragment : BasePreferenceFragment() {
 
     override fun onResume() {
         super.onResume()
+        // Watches again what onPause stopped watching, and reads what changed meanwhile.
+        badgeObserver?.observe("notification_badging", "enabled_notification_listeners")
         // The summary is re-read on every resume so it matches the stored pack.
         updateIconPackSummary()
     }

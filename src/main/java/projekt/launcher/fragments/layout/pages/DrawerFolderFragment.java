@@ -75,6 +75,10 @@ public class DrawerFolderFragment extends BaseFragment {
         DrawerUtils.init();
 
         refreshFolderList();
+        // A page recreated while the app selector is open takes up the folder that it edits again.
+        if (savedInstanceState != null && savedInstanceState.getInt("editing_folder", -1) > -1) {
+            editingFolder = folders.get(savedInstanceState.getInt("editing_folder"));
+        }
 
         // Index 0 of tabs is always null and stands for the default entry labelled R.string.fa.
         // The rename spinner falls back to position 0 when a folder has no matching tab.
@@ -86,12 +90,18 @@ public class DrawerFolderFragment extends BaseFragment {
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         // Results under "selected_items" go to onItemsSelected, which relies on editingFolder
-        // having been set by openAppSelector before navigating.
+        // having been set by openAppSelector before navigating, or restored above.
         getParentFragmentManager().setFragmentResultListener(
                 "selected_items",
                 this,
                 this::onItemsSelected
         );
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("editing_folder", folders.indexOf(editingFolder));
     }
 
     @Override
@@ -189,6 +199,7 @@ public class DrawerFolderFragment extends BaseFragment {
                     folderAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
                     dialog.dismiss();
                 });
+                builder.setOnCancelListener(dialog -> folderAdapter.notifyItemChanged(viewHolder.getAdapterPosition()));
                 builder.create().show();
             }
 
@@ -495,7 +506,8 @@ public class DrawerFolderFragment extends BaseFragment {
         }
 
         public boolean showRenameDialog(DrawerFolderInfo drawerFolderInfo, int position, View view) {
-            // Set to true here and reset to false in onRenameConfirmed.
+            // Set to true here and reset to false in onRenameConfirmed, by the cancel button or when
+            // the dialog is cancelled.
             renaming = true;
 
             FolderSpinnerAdapter spinnerAdapter = new FolderSpinnerAdapter();
@@ -514,6 +526,7 @@ public class DrawerFolderFragment extends BaseFragment {
             builder.setPositiveButton(android.R.string.ok,
                     (dialog, which) -> onRenameConfirmed(editText, drawerFolderInfo, position, dialog, which));
             builder.setNegativeButton(android.R.string.cancel, new FolderDialogClickListener(this));
+            builder.setOnCancelListener(dialog -> renaming = false);
 
             AlertDialog dialog = builder.create();
             dialog.show();

@@ -53,7 +53,7 @@ class InterfaceDrawerFragment : BasePreferenceFragment() {
         return true
       }
     }
-    showPredictions.isChecked = showPredictions.isChecked
+    showPredictions.callChangeListener(showPredictions.isChecked)
 
     // Uses 50 when no strength has been stored yet.
     blurStrengthPreference.value = App.preferences.prefs.getInt("pages_drawer_blur_strength", 50)

@@ -369,7 +369,7 @@ class Smartspace : BasePreferenceFragment() {
             // this array, and zs marks the entries already in the stored set.
             val os: Array<String> = selectedCalendars.toTypedArray()
             val prefs: MutableSet<String> = App.preferences.prefs
-                .getStringSet("pref_calendar_events_values", LinkedHashSet())!!
+                .getStringSet("pref_calendar_events_values", LinkedHashSet())!!.toMutableSet()
             val zs = BooleanArray(os.size) { prefs.contains(os[it]) }
 
             val j = NameDialog.NameDialogBuilder(requireContext())
@@ -397,10 +397,11 @@ class Smartspace : BasePreferenceFragment() {
             preference10.isChecked = false
             preference10.setSummary(R.string.uf)
         }
-        // The switch takes the stored flag only while READ_CALENDAR is granted. A revoked
-        // permission shows it as false.
+        // The switch takes the stored flag only while READ_CALENDAR is granted and a calendar
+        // provider exists. A revoked permission shows it as false.
         preference10.isChecked = (
-            App.preferences.isSmartspaceEventsShown
+            !App.preferences.calendarEventsDisabled
+            && App.preferences.isSmartspaceEventsShown
             && ContextCompat.checkSelfPermission(
                 requireContext(), READ_CALENDAR) == PERMISSION_GRANTED
         )

@@ -27,7 +27,7 @@ class IconDockFragment : BaseIconPreviewFragment() {
         title(R.string.kp)
         colorChooser(
           colors = requireContext().resources.getIntArray(R.array.a5),
-          initialSelection = App.preferences.getCustomWorkspaceIconTextColor(),
+          initialSelection = mDockIconTextColor.color,
           showAlphaSelector = false,
           allowCustomArgb = true,
         ) { _, color -> updateDockTextColor(color) }
