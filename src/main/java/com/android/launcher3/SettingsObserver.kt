@@ -12,9 +12,10 @@ abstract class SettingsObserver {
     abstract class Secure(val contentResolver: ContentResolver) : ContentObserver(Handler(Looper.getMainLooper())) {
         private lateinit var keys: Array<out String>
 
-        /** Watches the keys and reports the first one's state at once. */
+        /** Watches the keys, in place of any watched before, and reports the first one's state at once. */
         fun observe(vararg keys: String) {
             this.keys = keys
+            contentResolver.unregisterContentObserver(this)
             for (key in keys) {
                 contentResolver.registerContentObserver(Settings.Secure.getUriFor(key), false, this)
             }
