@@ -15,7 +15,7 @@ import kotlin.io.CloseableKt;
 
 /**
  * A biometric prompt (androidx's, which asks the fingerprint sensor or face unlock), and array,
- * stream, closing and lazy-value helpers, handed on to Kotlin's own.
+ * stream and closing helpers, handed on to Kotlin's own.
  */
 public final class DecodeStepper {
     private final BiometricPrompt prompt;
@@ -70,11 +70,6 @@ public final class DecodeStepper {
                         .setSubtitle(subtitle).setNegativeButtonText(negativeButtonText).build());
             }
         }
-    }
-
-    /** A value that the factory makes on the first getValue. */
-    public static rkMhLdSut19z lazy(C22h0k5AmC3fvRkR8ziZyq0EhYA<?> factory) {
-        return new rkMhLdSut19z(factory);
     }
 
     public static <T> int indexOf(T[] array, T value) {

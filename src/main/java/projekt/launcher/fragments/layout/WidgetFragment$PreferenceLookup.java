@@ -2,16 +2,17 @@ package projekt.launcher.fragments.layout;
 
 import androidx.preference.Preference;
 
-import com.android.launcher3.C22h0k5AmC3fvRkR8ziZyq0EhYA;
 import com.android.launcher3.Checks;
-import com.android.launcher3.k0mRwd6SHI1dDqr7bInqWsAE2YG;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the qsbFragment and smartspaceFragment preferences. caseId 0 gives "google_qsb" and 1
  * gives "google_smartspace".
  */
-public final class WidgetFragment$PreferenceLookup extends k0mRwd6SHI1dDqr7bInqWsAE2YG
-        implements C22h0k5AmC3fvRkR8ziZyq0EhYA<Preference> {
+public final class WidgetFragment$PreferenceLookup extends Lambda<Preference>
+        implements Function0<Preference> {
     public final int caseId;
     public final Object owner;
 
@@ -22,7 +23,7 @@ public final class WidgetFragment$PreferenceLookup extends k0mRwd6SHI1dDqr7bInqW
     }
 
     @Override
-    public final Object IDoqVEA8MoPVKWpewv6JS() {
+    public final Preference invoke() {
         switch (this.caseId) {
             case 0:
                 Preference preference = ((WidgetFragment) this.owner).findPreference("google_qsb");

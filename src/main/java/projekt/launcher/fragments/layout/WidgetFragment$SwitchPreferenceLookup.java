@@ -3,16 +3,17 @@ package projekt.launcher.fragments.layout;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
-import com.android.launcher3.C22h0k5AmC3fvRkR8ziZyq0EhYA;
 import com.android.launcher3.Checks;
-import com.android.launcher3.k0mRwd6SHI1dDqr7bInqWsAE2YG;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies WidgetFragment's switch preferences. caseId 0 to 4 map, in that order, to the
  * workspace, dock and drawer search bars, desktop smartspace and dock smartspace.
  */
-public final class WidgetFragment$SwitchPreferenceLookup extends k0mRwd6SHI1dDqr7bInqWsAE2YG
-        implements C22h0k5AmC3fvRkR8ziZyq0EhYA<SwitchPreference> {
+public final class WidgetFragment$SwitchPreferenceLookup extends Lambda<SwitchPreference>
+        implements Function0<SwitchPreference> {
     public final int caseId;
     public final Object owner;
 
@@ -23,7 +24,7 @@ public final class WidgetFragment$SwitchPreferenceLookup extends k0mRwd6SHI1dDqr
     }
 
     @Override
-    public final Object IDoqVEA8MoPVKWpewv6JS() {
+    public final SwitchPreference invoke() {
         switch (this.caseId) {
             case 0:
                 Preference preference = ((WidgetFragment) this.owner).findPreference("pref_show_workspace_search_bar");

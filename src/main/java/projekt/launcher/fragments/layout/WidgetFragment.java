@@ -9,10 +9,11 @@ import androidx.preference.TwoStatePreference;
 import com.android.launcher3.BaseSettingsFragment;
 import com.android.launcher3.Checks;
 import com.android.launcher3.Constants;
-import com.android.launcher3.DecodeStepper;
 import com.android.launcher3.DeviceState;
 import com.android.launcher3.PreferenceStore;
-import com.android.launcher3.rkMhLdSut19z;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import projekt.launcher.R;
 
@@ -33,17 +34,17 @@ public final class WidgetFragment extends BaseSettingsFragment {
      * bar, 2 drawer bar, 3 desktop smartspace, 4 dock smartspace. Any reordering must be made
      * there too.
      */
-    public final rkMhLdSut19z workspaceSearchBar$delegate = DecodeStepper.lazy(new WidgetFragment$SwitchPreferenceLookup(0, this));
-    public final rkMhLdSut19z dockSearchBar$delegate = DecodeStepper.lazy(new WidgetFragment$SwitchPreferenceLookup(1, this));
-    public final rkMhLdSut19z drawerSearchBar$delegate = DecodeStepper.lazy(new WidgetFragment$SwitchPreferenceLookup(2, this));
-    public final rkMhLdSut19z smartspaceDesktop$delegate = DecodeStepper.lazy(new WidgetFragment$SwitchPreferenceLookup(3, this));
-    public final rkMhLdSut19z smartspaceDock$delegate = DecodeStepper.lazy(new WidgetFragment$SwitchPreferenceLookup(4, this));
+    public final Lazy workspaceSearchBar$delegate = LazyKt.lazy(new WidgetFragment$SwitchPreferenceLookup(0, this));
+    public final Lazy dockSearchBar$delegate = LazyKt.lazy(new WidgetFragment$SwitchPreferenceLookup(1, this));
+    public final Lazy drawerSearchBar$delegate = LazyKt.lazy(new WidgetFragment$SwitchPreferenceLookup(2, this));
+    public final Lazy smartspaceDesktop$delegate = LazyKt.lazy(new WidgetFragment$SwitchPreferenceLookup(3, this));
+    public final Lazy smartspaceDock$delegate = LazyKt.lazy(new WidgetFragment$SwitchPreferenceLookup(4, this));
     /**
      * Indexes 0 and 1 pick "google_qsb" and "google_smartspace" in
      * WidgetFragment$PreferenceLookup.
      */
-    public final rkMhLdSut19z qsbFragment$delegate = DecodeStepper.lazy(new WidgetFragment$PreferenceLookup(0, this));
-    public final rkMhLdSut19z smartspaceFragment$delegate = DecodeStepper.lazy(new WidgetFragment$PreferenceLookup(1, this));
+    public final Lazy qsbFragment$delegate = LazyKt.lazy(new WidgetFragment$PreferenceLookup(0, this));
+    public final Lazy smartspaceFragment$delegate = LazyKt.lazy(new WidgetFragment$PreferenceLookup(1, this));
 
     /**
      * Called by WidgetFragment$PreferenceClickListener for the five toggle clicks.
