@@ -3,6 +3,7 @@ package com.android.launcher3
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import projekt.launcher.ProjektLauncher
 import projekt.launcher.R
@@ -17,7 +18,7 @@ internal suspend fun setupIconPackView(launcher: ProjektLauncher) {
         }
     }
     // Suspends until the adapter exists, so the list below always gets it.
-    launcher.appDrawer = withContext(hoDLAw8tjfHi.IDoqVEA8MoPVKWpewv6JS) {
+    launcher.appDrawer = withContext(Dispatchers.IO) {
         IconPackAdapter(launcher) {
             ProjektLauncher.refreshWorkspaceIfNeeded(launcher)
         }
