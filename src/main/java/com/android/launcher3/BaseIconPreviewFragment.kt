@@ -32,7 +32,7 @@ import projekt.launcher.fragments.theming.iconography.IconFolderFragment
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 
-abstract class BaseIconPreviewFragment : EcRd23ua7t6() {
+abstract class BaseIconPreviewFragment : BaseIconFragment() {
     protected lateinit var mIconContainer: LinearLayout
 
     protected val previewItems = mutableListOf<AppLauncherItem>()

@@ -1,7 +1,7 @@
 package com.android.launcher3
 
 /** The base of the icon screens: their preferences, as the premium gate takes them. */
-abstract class EcRd23ua7t6 : BasePreferenceFragment() {
+abstract class BaseIconFragment : BasePreferenceFragment() {
     val preferenceHost get() = getPreferenceStore()
 
     fun getPreviewHost() = getPreferenceStore()
@@ -14,5 +14,5 @@ abstract class EcRd23ua7t6 : BasePreferenceFragment() {
 val currentColor get() = DeviceState.getState()
 
 /** The premium gate, as DeviceState.applyPreference. */
-fun EcRd23ua7t6.setIconPreference(preference: androidx.preference.Preference, premium: Boolean) =
+fun BaseIconFragment.setIconPreference(preference: androidx.preference.Preference, premium: Boolean) =
     DeviceState.applyPreference(null, preference, premium)
