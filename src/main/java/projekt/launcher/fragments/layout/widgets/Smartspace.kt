@@ -5,7 +5,6 @@ import android.Manifest.permission.READ_CALENDAR
 import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.SharedPreferences
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri.fromParts
@@ -68,24 +67,24 @@ class Smartspace : BasePreferenceFragment() {
      * events preference and the events switch itself, in that order.
      */
     private inner class CalendarPermissionChangeListener(
-        private val preference: SwitchPreference,
-        private val preference1: SwitchPreference,
-        private val srb5qs: SmartspaceCalendar,
-        private val preference2: Preference,
-        private val preference3: SwitchPreference
+        private val showTime: SwitchPreference,
+        private val showDate: SwitchPreference,
+        private val calendar: SmartspaceCalendar,
+        private val calendarEvents: Preference,
+        private val showEvents: SwitchPreference
     ) : Preference.OnPreferenceChangeListener {
 
         override fun onPreferenceChange(
             preference: Preference,
             newValue: Any?
         ): Boolean {
-            val j = CalendarPermissionListener(newValue)
+            val listener = CalendarPermissionListener(newValue)
             Dexter.withContext(requireContext())
                 .withPermission(READ_CALENDAR)
-                .withListener(j)
+                .withListener(listener)
                 .check()
             // Returning false keeps the preference from storing newValue itself. Only the granted
-            // branch passes it on, through preference3's Vr5pHk75WoLP7O, so a denied or cancelled
+            // branch passes it on, through showEvents.isChecked, so a denied or cancelled
             // request leaves the switch as it was.
             return false
         }
@@ -96,28 +95,28 @@ class Smartspace : BasePreferenceFragment() {
 
             override fun onPermissionGranted(response: PermissionGrantedResponse?) {
                 // The time and date preferences always get the opposite of the new events value.
-                preference.isVisible = !(newValue as Boolean)
-                preference1.isVisible = !(newValue as Boolean)
+                showTime.isVisible = !(newValue as Boolean)
+                showDate.isVisible = !(newValue as Boolean)
                 // The calendar list is read again once the permission is granted, so it can hold
                 // entries that could not be read before.
-                selectedCalendars = srb5qs.listOfCalendars
-                // preference2 gets true only when events are being turned on and at least one
+                selectedCalendars = calendar.listOfCalendars
+                // calendarEvents gets true only when events are being turned on and at least one
                 // calendar is listed. With no calendars it gets false either way.
-                preference2.isVisible = (newValue as Boolean) && selectedCalendars.size > 0
-                preference3.isChecked = newValue as Boolean
+                calendarEvents.isVisible = (newValue as Boolean) && selectedCalendars.size > 0
+                showEvents.isChecked = newValue as Boolean
             }
 
             override fun onPermissionDenied(response: PermissionDeniedResponse?) {
                 // A denial that is not permanent shows nothing, and the switch keeps its value.
                 if (response!!.isPermanentlyDenied) {
-                    val j = NameDialog.NameDialogBuilder(requireContext())
-                    j.setTitle(R.string.qs)
-                    j.setMessage(R.string.qt)
-                    j.setPositiveButton(
+                    val builder = NameDialog.NameDialogBuilder(requireContext())
+                    builder.setTitle(R.string.qs)
+                    builder.setMessage(R.string.qt)
+                    builder.setPositiveButton(
                         android.R.string.ok,
                         OpenAppSettingsClickListener()
                     )
-                    j.show()
+                    builder.show()
                 }
             }
 
@@ -125,16 +124,16 @@ class Smartspace : BasePreferenceFragment() {
                 request: PermissionRequest?,
                 token: PermissionToken?
             ) {
-                val j = NameDialog.NameDialogBuilder(requireContext())
-                j.setTitle(R.string.qs)
-                j.setMessage(R.string.qt)
-                j.setPositiveButton(
+                val builder = NameDialog.NameDialogBuilder(requireContext())
+                builder.setTitle(R.string.qs)
+                builder.setMessage(R.string.qt)
+                builder.setPositiveButton(
                     android.R.string.ok
                 ) { _: DialogInterface?, _: Int -> token!!.continuePermissionRequest() }
-                j.setNegativeButton(
+                builder.setNegativeButton(
                     android.R.string.cancel
                 ) { _: DialogInterface?, _: Int -> token!!.cancelPermissionRequest() }
-                j.show()
+                builder.show()
             }
         }
     }
@@ -172,35 +171,26 @@ class Smartspace : BasePreferenceFragment() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.al)
 
-        val preference = this.temperatureUnitPreference
-        preference.value = (
-            App.preferences.temperatureUnit
-        )
+        temperatureUnitPreference.value = App.preferences.temperatureUnit
 
-        val preference1 =
+        val showTime =
             findPreference<SwitchPreference>("pref_smartspace_show_time")!!
-        val preference2 =
+        val showDate =
             findPreference<SwitchPreference>("pref_smartspace_show_date")!!
-        // Each listener returns false and, when the preference's W1iTnRQ1XQwahg6AupAzq3ENJ is
+        // Each listener returns false and, when the preference's isChecked is
         // true, passes false to the other one and commits false for the other key. Time and date
         // are therefore never both stored as true through these taps.
-        preference1.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-            if (preference1.isChecked) {
-                preference2.isChecked = false
-                val prefs1: SharedPreferences? = App.preferences.prefs
-                val e: SharedPreferences.Editor? = prefs1?.edit()
-                e!!.putBoolean("pref_smartspace_show_date", false)
-                e.commit()
+        showTime.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+            if (showTime.isChecked) {
+                showDate.isChecked = false
+                App.preferences.prefs.edit().putBoolean("pref_smartspace_show_date", false).commit()
             }
             false
         }
-        preference2.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-            if (preference2.isChecked) {
-                preference1.isChecked = false
-                val prefs1: SharedPreferences? = App.preferences.prefs
-                val e: SharedPreferences.Editor? = prefs1?.edit()
-                e!!.putBoolean("pref_smartspace_show_time", false)
-                e.commit()
+        showDate.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+            if (showDate.isChecked) {
+                showTime.isChecked = false
+                App.preferences.prefs.edit().putBoolean("pref_smartspace_show_time", false).commit()
             }
             false
         }
@@ -213,16 +203,14 @@ class Smartspace : BasePreferenceFragment() {
         // follow it.
         showWeather.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _: Preference?, newValue: Any? ->
             val selected: Boolean = newValue as Boolean
-            val preference13: ListPreference = temperatureUnitPreference
-            preference13.isVisible = selected
+            temperatureUnitPreference.isVisible = selected
             weatherLocationPref.isVisible = selected
             true
         }
 
         // The change listener fires only on later changes, so the dependent preferences are
         // matched to the stored switch state here.
-        val preference8: ListPreference = temperatureUnitPreference
-        preference8.isVisible = showWeather.isChecked
+        temperatureUnitPreference.isVisible = showWeather.isChecked
         weatherLocationPref.isVisible = showWeather.isChecked
         weatherLocationPref.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             // If the inflated layout lacks any of the three views, this fails at once with a
@@ -242,7 +230,7 @@ class Smartspace : BasePreferenceFragment() {
                 radioAuto.setOnCheckedChangeListener { button, isChecked ->
                     // Choosing the automatic location first needs the location permission
                     if (isChecked && button.isPressed) {
-                        val j5 = object : PermissionListener {
+                        val locationListener = object : PermissionListener {
                             override fun onPermissionGranted(response: PermissionGrantedResponse?) {
                                 radioAuto.isChecked = true
                                 radioManual.isChecked = false
@@ -257,36 +245,36 @@ class Smartspace : BasePreferenceFragment() {
                                 radioManual.isChecked = true
                                 manualCityName.isEnabled = true
                                 if (response.isPermanentlyDenied) {
-                                    val j6 = NameDialog.NameDialogBuilder(requireContext())
-                                    j6.setTitle(R.string.qu)
-                                    j6.setMessage(R.string.qv)
-                                    j6.setPositiveButton(
+                                    val builder = NameDialog.NameDialogBuilder(requireContext())
+                                    builder.setTitle(R.string.qu)
+                                    builder.setMessage(R.string.qv)
+                                    builder.setPositiveButton(
                                         android.R.string.ok
                                     ) { _: DialogInterface?, _: Int ->
                                         val intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
                                         intent.data = fromParts("package", requireContext().packageName, null)
                                         startActivity(intent)
                                     }
-                                    j6.show()
+                                    builder.show()
                                 }
                             }
 
                             override fun onPermissionRationaleShouldBeShown(request: PermissionRequest?, token: PermissionToken) {
-                                val j = NameDialog.NameDialogBuilder(requireContext())
-                                j.setTitle(R.string.qu)
-                                j.setMessage(R.string.qv)
-                                j.setPositiveButton(
+                                val builder = NameDialog.NameDialogBuilder(requireContext())
+                                builder.setTitle(R.string.qu)
+                                builder.setMessage(R.string.qv)
+                                builder.setPositiveButton(
                                     android.R.string.ok
                                 ) { _: DialogInterface?, _: Int -> token.continuePermissionRequest() }
-                                j.setNegativeButton(
+                                builder.setNegativeButton(
                                     android.R.string.cancel
                                 ) { _: DialogInterface?, _: Int -> token.cancelPermissionRequest() }
-                                j.show()
+                                builder.show()
                             }
                         }
                         Dexter.withContext(requireContext())
                             .withPermission(ACCESS_FINE_LOCATION)
-                            .withListener(j5)
+                            .withListener(locationListener)
                             .check()
                     } else {
                         radioAuto.isChecked = isChecked
@@ -312,26 +300,18 @@ class Smartspace : BasePreferenceFragment() {
             // stored choice.
             binding.radioManual.isChecked = !binding.radioAuto.isChecked
             binding.manualCityName.setText(App.preferences.locationSelected)
-            val j = NameDialog.NameDialogBuilder(requireContext())
-            j.setView(binding.root)
-            j.setTitle(R.string.wf)
-            j.setPositiveButton(
+            val builder = NameDialog.NameDialogBuilder(requireContext())
+            builder.setView(binding.root)
+            builder.setTitle(R.string.wf)
+            builder.setPositiveButton(
                 android.R.string.ok
             ) { _: DialogInterface?, _: Int ->
                 val auto: Boolean = binding.radioAuto.isChecked
-                val prefs1: SharedPreferences? =
-                    App.preferences.prefs
-                val e: SharedPreferences.Editor? = prefs1?.edit()
                 // The typed city is saved even in auto mode, so switching back to manual later
                 // keeps it.
-                e!!.putBoolean("pref_weather_location_auto", auto)
-                e.commit()
-                val ohy: LauncherPrefs = App.preferences
+                App.preferences.prefs.edit().putBoolean("pref_weather_location_auto", auto).commit()
                 val owmLocation: String = binding.manualCityName.text.toString()
-                val prefs: SharedPreferences = ohy.prefs
-                val ohy1: SharedPreferences.Editor? = prefs.edit()
-                ohy1!!.putString("pref_weather_owm_location", owmLocation)
-                ohy1.commit()
+                App.preferences.prefs.edit().putString("pref_weather_owm_location", owmLocation).commit()
                 // In auto mode the summary shows a fixed string instead of the city text.
                 val weatherLocation: String = if (auto)
                     getString(R.string.un)
@@ -339,10 +319,10 @@ class Smartspace : BasePreferenceFragment() {
                     binding.manualCityName.text.toString()
                 weatherLocationPref.summary = weatherLocation
             }
-            j.setNegativeButton(
+            builder.setNegativeButton(
                 android.R.string.cancel, CancelDialogClickListener
             )
-            j.show()
+            builder.show()
             // Returning false leaves the click unconsumed, so the default handling still runs
             // after the dialog opens.
             false
@@ -360,63 +340,59 @@ class Smartspace : BasePreferenceFragment() {
             App.preferences.locationSelected!!
         )
 
-        val preference9 =
+        val calendarEvents =
             findPreference<Preference>("pref_calendar_events")!!
-        val srb5qs = SmartspaceCalendar(requireContext())
-        selectedCalendars = srb5qs.listOfCalendars
-        preference9.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+        val calendar = SmartspaceCalendar(requireContext())
+        selectedCalendars = calendar.listOfCalendars
+        calendarEvents.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             // A snapshot of selectedCalendars is taken when the dialog opens. `which` indexes into
-            // this array, and zs marks the entries already in the stored set.
-            val os: Array<String> = selectedCalendars.toTypedArray()
-            val prefs: MutableSet<String> = App.preferences.prefs
+            // this array, and checked marks the entries already in the stored set.
+            val calendars: Array<String> = selectedCalendars.toTypedArray()
+            val chosen: MutableSet<String> = App.preferences.prefs
                 .getStringSet("pref_calendar_events_values", LinkedHashSet())!!.toMutableSet()
-            val zs = BooleanArray(os.size) { prefs.contains(os[it]) }
+            val checked = BooleanArray(calendars.size) { chosen.contains(calendars[it]) }
 
-            val j = NameDialog.NameDialogBuilder(requireContext())
-            j.setTitle(R.string.uh)
-            val j1 = DialogInterface.OnMultiChoiceClickListener { _, which, isChecked ->
-                if (isChecked) prefs.add(os[which]) else prefs.remove(os[which])
-                val editor = App.preferences
-                val pref2: SharedPreferences = editor.prefs
-                val e: SharedPreferences.Editor = pref2.edit()
-                e.putStringSet("pref_calendar_events_values", prefs)
-                e.commit()
+            val builder = NameDialog.NameDialogBuilder(requireContext())
+            builder.setTitle(R.string.uh)
+            val listener = DialogInterface.OnMultiChoiceClickListener { _, which, isChecked ->
+                if (isChecked) chosen.add(calendars[which]) else chosen.remove(calendars[which])
+                App.preferences.prefs.edit().putStringSet("pref_calendar_events_values", chosen).commit()
             }
-            j.setMultiChoiceItems(os, zs, j1)
-            j.setPositiveButton(
+            builder.setMultiChoiceItems(calendars, checked, listener)
+            builder.setPositiveButton(
                 android.R.string.ok, DismissDialogClickListener
             )
-            j.show()
+            builder.show()
             false
         }
 
-        val preference10 =
+        val showEvents =
             findPreference<SwitchPreference>("pref_smartspace_show_events")!!
         if (App.preferences.calendarEventsDisabled) {
-            preference10.isEnabled = false
-            preference10.isChecked = false
-            preference10.setSummary(R.string.uf)
+            showEvents.isEnabled = false
+            showEvents.isChecked = false
+            showEvents.setSummary(R.string.uf)
         }
         // The switch takes the stored flag only while READ_CALENDAR is granted and a calendar
         // provider exists. A revoked permission shows it as false.
-        preference10.isChecked = (
+        showEvents.isChecked = (
             !App.preferences.calendarEventsDisabled
             && App.preferences.isSmartspaceEventsShown
             && ContextCompat.checkSelfPermission(
                 requireContext(), READ_CALENDAR) == PERMISSION_GRANTED
         )
-        preference10.onPreferenceChangeListener = CalendarPermissionChangeListener(
-            preference1,
-            preference2,
-            srb5qs,
-            preference9,
-            preference10
+        showEvents.onPreferenceChangeListener = CalendarPermissionChangeListener(
+            showTime,
+            showDate,
+            calendar,
+            calendarEvents,
+            showEvents
         )
         // These lines apply the same rules as CalendarPermissionChangeListener, this time using
         // the switch's current state.
-        preference1.isVisible = !preference10.isChecked
-        preference2.isVisible = !preference10.isChecked
-        preference9.isVisible = (preference10.isChecked
+        showTime.isVisible = !showEvents.isChecked
+        showDate.isVisible = !showEvents.isChecked
+        calendarEvents.isVisible = (showEvents.isChecked
                 && selectedCalendars.size > 0)
 
         calendarAppPreference.onPreferenceClickListener = Preference.OnPreferenceClickListener {
@@ -430,34 +406,30 @@ class Smartspace : BasePreferenceFragment() {
             // been shown.
             AppExecutors.getMainThreadExecutor()
                 .execute(Runnable {
-                    val preference13 = calendarAppPreference
                     val context = requireContext()
 
-                    val j: NameDialog.NameDialogBuilder =
+                    val builder: NameDialog.NameDialogBuilder =
                         NameDialog.NameDialogBuilder(context)
-                    val value = launcherActivityInfos
 
-                    val k = AppListHost(
+                    val adapter = AppListHost(
                         context,
-                        value, "pref_calendar_app", true
+                        launcherActivityInfos, "pref_calendar_app", true
                     )
-                    val h = AppPickerClickListener(
-                        k,
-                        this@Smartspace, context, preference13
+                    val listener = AppPickerClickListener(
+                        adapter,
+                        this@Smartspace, context, calendarAppPreference
                     )
-                    j.setAdapter(k, h)
+                    builder.setAdapter(adapter, listener)
 
-                    j.show()
+                    builder.show()
                     progressDialog.dismiss()
                 })
             true
         }
 
-        val preference12 = calendarAppPreference
-        val ohy: LauncherPrefs = App.preferences
+        val launcherPrefs: LauncherPrefs = App.preferences
         // When no calendar app name is stored, the summary falls back to R.string.cv.
-        val defaultValue: String? = ohy.context.getString(R.string.cv)
-        val string: String? = ohy.prefs?.getString("pref_calendar_app_name", defaultValue)
-        preference12.summary = string!!
+        val defaultValue: String? = launcherPrefs.context.getString(R.string.cv)
+        calendarAppPreference.summary = launcherPrefs.prefs?.getString("pref_calendar_app_name", defaultValue)!!
     }
 }
