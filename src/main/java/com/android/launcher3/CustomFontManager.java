@@ -7,6 +7,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
+
 import projekt.launcher.App;
 
 /**
@@ -71,17 +75,17 @@ public final class CustomFontManager {
             if (inputStream != null) {
                 FileOutputStream outputStream = new FileOutputStream(this.getPrimaryFontFile());
                 try {
-                    DecodeStepper.copy(inputStream, outputStream, 0, 2);
+                    ByteStreamsKt.copyTo(inputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 } catch (Throwable e) {
                     try {
                         throw e;
                     } finally {
                         // The copy failure is passed along so a failure while closing does not
                         // hide it.
-                        DecodeStepper.closeSuppressed(outputStream, e);
+                        CloseableKt.closeFinally(outputStream, e);
                     }
                 }
-                DecodeStepper.closeSuppressed(outputStream, null);
+                CloseableKt.closeFinally(outputStream, null);
             }
 
             // Both lazies built from the primary file must be dropped, or they keep returning the
@@ -110,15 +114,15 @@ public final class CustomFontManager {
             if (inputStream != null) {
                 FileOutputStream outputStream = new FileOutputStream(this.getSecondaryFontFile());
                 try {
-                    DecodeStepper.copy(inputStream, outputStream, 0, 2);
+                    ByteStreamsKt.copyTo(inputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 } catch (Throwable e) {
                     try {
                         throw e;
                     } finally {
-                        DecodeStepper.closeSuppressed(outputStream, e);
+                        CloseableKt.closeFinally(outputStream, e);
                     }
                 }
-                DecodeStepper.closeSuppressed(outputStream, null);
+                CloseableKt.closeFinally(outputStream, null);
             }
 
             smartspaceFont.reset();
@@ -142,15 +146,15 @@ public final class CustomFontManager {
             if (inputStream != null) {
                 FileOutputStream outputStream = new FileOutputStream(this.getSmartspaceFontFile());
                 try {
-                    DecodeStepper.copy(inputStream, outputStream, 0, 2);
+                    ByteStreamsKt.copyTo(inputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 } catch (Throwable e) {
                     try {
                         throw e;
                     } finally {
-                        DecodeStepper.closeSuppressed(outputStream, e);
+                        CloseableKt.closeFinally(outputStream, e);
                     }
                 }
-                DecodeStepper.closeSuppressed(outputStream, null);
+                CloseableKt.closeFinally(outputStream, null);
             }
 
             smartspaceSourceFont.reset();

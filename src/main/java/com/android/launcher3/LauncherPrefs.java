@@ -7,6 +7,8 @@ import android.telephony.TelephonyManager;
 
 import java.util.Locale;
 
+import kotlin.collections.ArraysKt;
+
 import projekt.launcher.R;
 
 /**
@@ -404,7 +406,7 @@ public final class LauncherPrefs {
         String[] array = context.getResources().getStringArray(R.array.a1);
         Checks.checkNotNullExpressionValue(array,
                 "context.resources.getStr\u2026pe_override_paths_values)");
-        int index = DecodeStepper.indexOf(array, str);
+        int index = ArraysKt.indexOf(array, str);
         // Drop a stored shape that is no longer among the known values
         if (index == -1) {
             ArrayGrowth.removePreference(prefs, "editor", "pref_override_icon_shape");

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
@@ -13,7 +14,6 @@ import com.android.launcher3.AppExecutors
 import com.android.launcher3.AppListLoader
 import com.android.launcher3.AuthCallback
 import com.android.launcher3.BaseSettingsFragment
-import com.android.launcher3.DecodeStepper
 import com.android.launcher3.LockUtils
 import com.android.launcher3.NameDialog.NameDialogBuilder
 import com.android.launcher3.VersionInfo
@@ -229,15 +229,15 @@ class InterfaceFragment : BaseSettingsFragment() {
         }
         private fun InterfaceFragment.authenticate(callback: Runnable) {
             val executor = AppExecutors.getMainThreadExecutor()
-            val biometricPrompt = DecodeStepper(
+            val biometricPrompt = BiometricPrompt(
                 requireActivity(),
                 executor,
                 AuthCallback(this, callback)
             )
-            val builder = DecodeStepper.PromptInfo.Builder()
-            builder.title = getString(R.string.cn)
-            builder.subtitle = getString(R.string.co)
-            builder.negativeButtonText = getString(android.R.string.cancel)
+            val builder = BiometricPrompt.PromptInfo.Builder()
+            builder.setTitle(getString(R.string.cn))
+            builder.setSubtitle(getString(R.string.co))
+            builder.setNegativeButtonText(getString(android.R.string.cancel))
             val promptInfo = builder.build()
             biometricPrompt.authenticate(promptInfo)
         }
