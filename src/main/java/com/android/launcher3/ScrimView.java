@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
+import kotlin.math.MathKt;
+
 import projekt.launcher.App;
 import projekt.launcher.R;
 
@@ -60,7 +62,7 @@ public class ScrimView extends FrameLayout implements SharedPreferences.OnShared
     }
 
     public void drawScrim(Canvas canvas) {
-        int alpha = ArrayUtils.round(DeviceState.mapRange(transitionProgress, 0f, alphaStart,
+        int alpha = MathKt.roundToInt(DeviceState.mapRange(transitionProgress, 0f, alphaStart,
                 scrimAlpha, alphaEnd, Interpolators.LINEAR));
         if (alpha > 0) {
             paint.setColor(blendColorAlpha(alpha));

@@ -1,9 +1,6 @@
 package com.android.launcher3;
 
-/**
- * Makes a value when invoked: a {@link ProvidedValue} unless a subclass makes something else,
- * as the lazy values of the views do.
- */
+/** Makes a value when invoked: the {@link ProvidedValue} of {@link ProvidedSingleton}. */
 public class ValueFactory<T> implements Provider<T> {
     @SuppressWarnings("unchecked")
     public T invoke() {

@@ -28,17 +28,19 @@ import com.android.launcher3.Hotseat;
 import com.android.launcher3.Interpolators;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
-import com.android.launcher3.LazyValue;
 import com.android.launcher3.ProviderFactory;
 import com.android.launcher3.ScrimView;
 import com.android.launcher3.ShadowHelper;
 import com.android.launcher3.StateManager;
-import com.android.launcher3.ArrayUtils;
 import com.android.launcher3.BitmapUtils;
 import com.android.launcher3.ColorUtils;
 import com.android.launcher3.RoundedCornerDrawable;
-import com.android.launcher3.ValueFactory;
 import com.android.launcher3.WallpaperUtils;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.math.MathKt;
 
 import projekt.launcher.App;
 import projekt.launcher.R;
@@ -72,11 +74,10 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
     /**
      * The hotseat is looked up on the first getHotseat call, not in the constructor.
      */
-    public final LazyValue hotseat = ArrayUtils.lazy(new ValueFactory<Hotseat>() {
+    public final Lazy hotseat = LazyKt.lazy(new Function0<Hotseat>() {
         @Override
         public Hotseat invoke() {
-            Launcher launcher$iv = CustomScrimView.this.launcher;
-            return launcher$iv.hotseat;
+            return CustomScrimView.this.launcher.hotseat;
         }
     });
 
@@ -146,7 +147,7 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
         if (opacityLevel > -1) {
             // The percentage maps onto 0..255. For example, level 40 gives alpha 102. Any negative
             // level falls back to the theme color.
-            int alpha = ArrayUtils.round(opacityLevel * 2.55);
+            int alpha = MathKt.roundToInt(opacityLevel * 2.55);
             int customColor = App.Companion.getPreferences().getCustomDrawerBackgroundColor();
             color = ColorUtils.setAlpha(customColor, alpha);
         } else {
@@ -269,7 +270,7 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
         this.transitionOffset = calculatedOffset > 0.0f ? 0.0f : calculatedOffset;
 
         if (drawerShadowDrawable != null) {
-            final int value = ArrayUtils.round(DeviceState.mapRange(this.transitionProgress, 0.0f, alphaStart, 255.0f, alphaEnd,
+            final int value = MathKt.roundToInt(DeviceState.mapRange(this.transitionProgress, 0.0f, alphaStart, 255.0f, alphaEnd,
                     Interpolators.clamp(Interpolators.LINEAR, .5f, 1f)));
             drawerShadowDrawable.setAlpha(value);
         }
@@ -324,7 +325,7 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
                 // The bitmap is square in width but half as tall, so it holds only the upper half
                 // of the shadowed shape. For example, corner 24 plus shadow 8 gives radius 32 and
                 // an 84 x 42 bitmap.
-                int size = ArrayUtils.round(radius) * 2 + 20;
+                int size = MathKt.roundToInt(radius) * 2 + 20;
                 bitmap = Bitmap.createBitmap(size, size / 2, Bitmap.Config.ARGB_8888);
 
                 float edgeOffset = CustomScrimView.this.shadowRadius;
