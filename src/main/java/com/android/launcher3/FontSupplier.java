@@ -2,6 +2,8 @@ package com.android.launcher3;
 
 import android.graphics.Typeface;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import projekt.launcher.App;
 import projekt.launcher.R;
 
@@ -51,7 +53,7 @@ public final class FontSupplier extends FunctionBase implements Producer<Typefac
                 fontResId = R.font.k;
             }
 
-            return FontLoader.loadFont(App.app.getContext(), fontResId);
+            return ResourcesCompat.getFont(App.app.getContext(), fontResId);
         } else {
             // Indexes 0 to 3 either return straight away or set fontResId and break to the shared
             // load at the end.
@@ -187,12 +189,12 @@ public final class FontSupplier extends FunctionBase implements Producer<Typefac
                         }
                     }
 
-                    return FontLoader.loadFont(App.app.getContext(), R.font.b);
+                    return ResourcesCompat.getFont(App.app.getContext(), R.font.b);
                 default:
                     throw new NullPointerException();
             }
 
-            return FontLoader.loadFont(App.app.getContext(), fontResId);
+            return ResourcesCompat.getFont(App.app.getContext(), fontResId);
         }
     }
 

@@ -3,6 +3,7 @@ package com.android.launcher3
 import android.app.ProgressDialog
 import android.content.Context
 import android.view.ContextThemeWrapper
+import androidx.core.os.bundleOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ninja.sesame.lib.bridge.v1.SesameFrontend
@@ -17,8 +18,7 @@ suspend fun loadIconPack(manager: IconPackManager, context: Context, iconPack: S
         null, context.getString(R.string.jt), true, false
     )
 
-    val pairs = arrayOf("iconPackPkg" to iconPack)
-    val bundle = FontLoader.createBundle(*pairs)
+    val bundle = bundleOf("iconPackPkg" to iconPack)
     SesameFrontend.setLookFeelPreferences(bundle)
     manager.setIconPack(iconPack)
     manager.invalidate()

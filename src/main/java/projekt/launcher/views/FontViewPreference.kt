@@ -5,10 +5,10 @@ import android.content.SharedPreferences
 import android.graphics.Typeface
 import android.util.AttributeSet
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.android.launcher3.CustomFontManager
-import com.android.launcher3.FontLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ class FontViewPreference @JvmOverloads constructor(
             val textStyle = App.preferences.textStyle
             val isBold = textStyle == 1 || textStyle == 3
             val isItalic = textStyle == 2 || textStyle == 3
-            FontLoader.loadFont(
+            ResourcesCompat.getFont(
                 App.instance, if (App.preferences.isCondensedTextUsed) {
                     if (isBold && isItalic) R.font.h else if (isBold) R.font.g else if (isItalic) R.font.i else R.font.f
                 } else {
@@ -58,7 +58,7 @@ class FontViewPreference @JvmOverloads constructor(
             val textStyle = App.preferences.textStyle
             val isBold = textStyle == 1 || textStyle == 3
             val isItalic = textStyle == 2 || textStyle == 3
-            FontLoader.loadFont(
+            ResourcesCompat.getFont(
                 App.instance, if (App.preferences.isCondensedTextUsed) {
                     if (isBold && isItalic) R.font.h else if (isBold) R.font.g else if (isItalic) R.font.i else R.font.f
                 } else {
@@ -70,7 +70,7 @@ class FontViewPreference @JvmOverloads constructor(
         typeface[2] = if (CustomFontManager.instance.smartspaceFontFile.exists()) {
             Typeface.createFromFile(CustomFontManager.instance.smartspaceFontFile)
         } else {
-            FontLoader.loadFont(App.instance, R.font.b)
+            ResourcesCompat.getFont(App.instance, R.font.b)
         }
 
         // Views may only change on the main thread.

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,7 @@ public class CustomFontManagerTest {
     }
 
     private String font(int fontResId) {
-        return signature(FontLoader.loadFont(context, fontResId));
+        return signature(ResourcesCompat.getFont(context, fontResId));
     }
 
     private InputStream fontFile() {
