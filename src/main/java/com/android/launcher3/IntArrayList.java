@@ -4,6 +4,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.RandomAccess;
 
+import com.google.common.base.Preconditions;
+
 /**
  * Growable list of primitive ints. Only the first size slots of elements hold values;
  * elements.length is the capacity, and the slots past size are ignored.

@@ -29,7 +29,7 @@ public final class LauncherThemeUtils {
         Checks.checkExpressionValueIsNotNull(string, "preferences.getString(LA\u2026R_THEME, DEFAULT_THEME)!!");
         ThemeMode themeMode4;
         // Non-auto themes skip the night-mode check and go straight to the name lookup.
-        if (!StringHelper.startsWith(string, "auto_", false, 2)) {
+        if (!string.startsWith("auto_")) {
             themeMode4 = themeMode3;
         }
         else {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 public final class SettingsClient {
 
-    public static final Uri SETTINGS_URI = Uri.parse(StringBuilders.of("content://")
+    public static final Uri SETTINGS_URI = Uri.parse(new StringBuilder("content://")
             .append(LauncherProvider.AUTHORITY).append("/settings").toString());
 
     /**
