@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.CalendarContract;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import java.util.Locale;
 
@@ -87,8 +88,8 @@ public final class LauncherPrefs {
         }
         // A null or unrecognised value is logged and its key removed, so later reads get the
         // default.
-        ArrayGrowth.logWarning("Screen lock mode {", valueName, "} not supported", "Prefs");
-        ArrayGrowth.removePreference(prefs, "editor", "pref_lock_screen_mode");
+        Log.w("Prefs", "Screen lock mode {" + valueName + "} not supported");
+        prefs.edit().remove("pref_lock_screen_mode").apply();
         return lockSettings;
     }
 
@@ -310,8 +311,8 @@ public final class LauncherPrefs {
         }
         // Unrecognised or null names are logged, their key is removed, and the result falls back
         // to DISABLED, the same as "show_both".
-        ArrayGrowth.logWarning("Immersive mode ", modeName, " not supported", "Prefs");
-        ArrayGrowth.removePreference(prefs, "editor", "status_navigation_bars");
+        Log.w("Prefs", "Immersive mode " + modeName + " not supported");
+        prefs.edit().remove("status_navigation_bars").apply();
         return statusBarMode;
     }
 
@@ -409,7 +410,7 @@ public final class LauncherPrefs {
         int index = ArraysKt.indexOf(array, str);
         // Drop a stored shape that is no longer among the known values
         if (index == -1) {
-            ArrayGrowth.removePreference(prefs, "editor", "pref_override_icon_shape");
+            prefs.edit().remove("pref_override_icon_shape").apply();
         }
         // Read again so the result reflects the removal above rather than the rejected value.
         String str2 = prefs.getString("pref_override_icon_shape", "");

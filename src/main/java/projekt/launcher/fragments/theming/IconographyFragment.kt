@@ -18,6 +18,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
@@ -29,7 +30,6 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreference
 import com.android.launcher3.AppListLoader
-import com.android.launcher3.ArrayGrowth
 import com.android.launcher3.BasePreferenceFragment
 import com.android.launcher3.Constants
 import com.android.launcher3.IconPackClickListener
@@ -437,12 +437,7 @@ class IconographyFragment : BasePreferenceFragment() {
             shapeColorPref.color = color
             shapeColorPref.refreshPreview()
         }
-        ArrayGrowth.putInt(
-            App.preferences.prefs,
-            "editor",
-            "pref_draw_icon_shape_color_mode_color",
-            color
-        )
+        App.preferences.prefs.edit { putInt("pref_draw_icon_shape_color_mode_color", color) }
     }
 
     override fun onPause() {

@@ -1,10 +1,10 @@
 package projekt.launcher.fragments.theming.iconography
 
 import android.os.Bundle
+import androidx.core.content.edit
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreference
-import com.android.launcher3.ArrayGrowth
 import com.android.launcher3.BaseIconPreviewFragment
 import com.android.launcher3.Constants
 import com.afollestad.materialdialogs.MaterialDialog
@@ -129,7 +129,7 @@ class IconDrawerFragment: BaseIconPreviewFragment() {
             appDrawerIconTextColor.color = newValue
             appDrawerIconTextColor.refreshPreview()
         }
-        ArrayGrowth.putInt(App.preferences.prefs, "editor", "pref_custom_icon_text_color", newValue)
+        App.preferences.prefs.edit { putInt("pref_custom_icon_text_color", newValue) }
     }
 
     companion object {

@@ -1,10 +1,10 @@
 package projekt.launcher.fragments.theming.iconography
 
 import android.os.Bundle
+import androidx.core.content.edit
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreference
-import com.android.launcher3.ArrayGrowth
 import com.android.launcher3.BaseIconPreviewFragment
 import com.android.launcher3.Constants
 import com.android.launcher3.LauncherThemeUtils
@@ -154,12 +154,7 @@ class IconFolderFragment : BaseIconPreviewFragment() {
             mFolderIconTextColor.color = selectedColor
             mFolderIconTextColor.refreshPreview()
         }
-        ArrayGrowth.putInt(
-            App.preferences.prefs,
-            "editor",
-            "pref_custom_folder_icon_text_color",
-            selectedColor
-        )
+        App.preferences.prefs.edit { putInt("pref_custom_folder_icon_text_color", selectedColor) }
     }
 
     companion object {
