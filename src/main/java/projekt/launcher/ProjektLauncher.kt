@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.LightingColorFilter
 import android.os.Bundle
 import android.os.Handler
@@ -250,7 +251,7 @@ class ProjektLauncher : Launcher(), LifecycleOwner {
             // A multiply of 0xFF000000 zeroes the red, green and blue channels, and
             // LightingColorFilter leaves alpha alone. The background therefore becomes exactly
             // themeColor while keeping its own alpha and shape.
-            background?.colorFilter = LightingColorFilter(-0x1000000,
+            background?.colorFilter = LightingColorFilter(Color.BLACK,
                     ContextCompat.getColor(this, themeColor))
 
         }

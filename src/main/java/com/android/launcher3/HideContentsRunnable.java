@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 public final class HideContentsRunnable implements Runnable
@@ -16,8 +17,8 @@ public final class HideContentsRunnable implements Runnable
     public final void run() {
         final ViewGroup contents = this.contentsHolder;
         Checks.checkNotNull(contents, "contents");
-        // 8 is View.GONE, so the hidden contents also take no layout space.
-        contents.setVisibility(8);
+        // GONE, so the hidden contents also take no layout space.
+        contents.setVisibility(View.GONE);
         this.workspace.contentsShowing = false;
     }
 }

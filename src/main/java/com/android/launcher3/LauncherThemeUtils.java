@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import projekt.launcher.App;
@@ -78,8 +79,8 @@ public final class LauncherThemeUtils {
         Checks.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
         final Resources resources = applicationContext.getResources();
         Checks.checkExpressionValueIsNotNull(resources, "context.applicationContext.resources");
-        // Masks uiMode with UI_MODE_NIGHT_MASK and compares it to UI_MODE_NIGHT_YES.
-        return (resources.getConfiguration().uiMode & 0x30) == 0x20;
+        return (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public static final ThemeMode defaultTheme = ThemeMode.TRANSPARENT;

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
+import androidx.biometric.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
 import androidx.biometric.BiometricPrompt
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
@@ -136,9 +138,9 @@ class InterfaceFragment : BaseSettingsFragment() {
 
     private fun refreshFingerprintLock() {
         with(fingerprintLock) {
-            // Any result other than 11 takes this branch; 11 turns the switch into a shortcut to
-            // the enrollment settings.
-            if (BiometricManager.from(requireContext()).canAuthenticate(255) != 11) {
+            // Any result other than BIOMETRIC_ERROR_NONE_ENROLLED takes this branch; that one turns
+            // the switch into a shortcut to the enrollment settings.
+            if (BiometricManager.from(requireContext()).canAuthenticate(BIOMETRIC_WEAK) != BIOMETRIC_ERROR_NONE_ENROLLED) {
                 summary = getString(R.string.rd)
                 // Returning false keeps the switch unchanged; it changes only inside a successful
                 // authenticate callback, which sets isChecked itself.

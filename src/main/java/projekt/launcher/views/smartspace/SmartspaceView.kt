@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.text.TextUtils
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -237,12 +238,12 @@ class SmartspaceView
                         }
 
                         subtitleView?.let {
-                            // The duration is in milliseconds, and dividing by 3600000 truncates
+                            // The duration is in milliseconds, and dividing by an hour truncates
                             // it to whole hours. An event from 09:00 to 09:00 the next day is
                             // 86,400,000 ms, which gives 24 and the all-day string. An event of 23
                             // h 59 min gives 23 and shows a time range instead.
                             it.text = if ((calendarProvider.getUpcomingEvents()[0].end.time
-                                        - calendarProvider.getUpcomingEvents()[0].begin.time) / 3600000 >= 24)
+                                        - calendarProvider.getUpcomingEvents()[0].begin.time) / DateUtils.HOUR_IN_MILLIS >= 24)
                                 calendarProvider.context.getString(R.string.u_)
                             else {
                                 val startEvent = calendarProvider.getUpcomingEvents()[0]
