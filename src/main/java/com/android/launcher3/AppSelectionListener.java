@@ -64,11 +64,10 @@ public final class AppSelectionListener implements DialogInterface.OnClickListen
 					Context context = AppSelectionListener.this.fragment.requireContext();
 					Checks.checkNotNullExpressionValue(context, "requireContext()");
 					args[0] = appInfo.loadLabel(context.getPackageManager());
-					Object[] args2 = args;
 					// Fills the string's single format argument with the app's label.
-					String string2 = String.format(string, Arrays.copyOf(args2, 1));
-					Checks.checkNotNullExpressionValue(string2, "java.lang.String.format(format, *args)");
-					preference.setSummary(string2);
+					String summary = String.format(string, Arrays.copyOf(args, 1));
+					Checks.checkNotNullExpressionValue(summary, "java.lang.String.format(format, *args)");
+					preference.setSummary(summary);
 				}
 			}));
 		}

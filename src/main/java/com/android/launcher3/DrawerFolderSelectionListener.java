@@ -46,7 +46,7 @@ public final class DrawerFolderSelectionListener implements ResultListener {
             List<LauncherActivityInfo> launcherActivityInfos = DeviceState.getActivityList(drawerTabFragment.requireContext());
             UserHandle myUserHandle = Process.myUserHandle();
             Checks.checkNotNullExpressionValue(launcherActivityInfos, "launcherActivityInfos");
-            int size = ((ArrayList) launcherActivityInfos).size();
+            int size = launcherActivityInfos.size();
             // Add a shortcut for every installed activity whose component was selected.
             for (int i = 0; i < size; i++) {
                 LauncherActivityInfo launcherActivityInfo = launcherActivityInfos.get(i);
@@ -57,8 +57,8 @@ public final class DrawerFolderSelectionListener implements ResultListener {
                 Iterator<ComponentName> it = parcelableArrayList.iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        ComponentName today = it.next();
-                        if (componentName != null && Checks.areEqual(componentName.flattenToString(), today.flattenToString())) {
+                        ComponentName selected = it.next();
+                        if (componentName != null && Checks.areEqual(componentName.flattenToString(), selected.flattenToString())) {
                             // Every item uses the calling process's user handle.
                             AppLauncherItem appLauncherItem = new AppLauncherItem(drawerTabFragment.requireContext(), launcherActivityInfo, myUserHandle);
                             appLauncherItem.title = launcherActivityInfo.getLabel();

@@ -13,8 +13,8 @@ public final class FolderDialogClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
-        // Cleared before dismissing, whichever button was pressed, since the button index n is
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        // Cleared before dismissing, whichever button was pressed, since the button index is
         // ignored.
         this.adapter.fragment.renaming = false;
         dialogInterface.dismiss();

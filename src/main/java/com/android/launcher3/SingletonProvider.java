@@ -15,8 +15,8 @@ public final class SingletonProvider implements Provider {
     public final Provider<ItemModel> provider;
 
     public SingletonProvider() {
-        final DelegatingProvider delegatingProvider2 = new DelegatingProvider<>(new PageSource());
-        this.provider = ProviderFactory.create(delegatingProvider2);
+        final DelegatingProvider delegatingProvider = new DelegatingProvider<>(new PageSource());
+        this.provider = ProviderFactory.create(delegatingProvider);
     }
 
     @Override

@@ -23,13 +23,13 @@ public class StarRatingBar extends RatingBar
     }
 
     @Override
-    public synchronized void onMeasure(final int n, final int n2) {
-        super.onMeasure(n, n2);
+    public synchronized void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final Bitmap starBitmap = this.helper.starBitmap;
         // Without a star bitmap, the size RatingBar measured is kept unchanged.
         if (starBitmap != null) {
             // Width is one star bitmap per star
-            this.setMeasuredDimension(View.resolveSizeAndState(starBitmap.getWidth() * this.getNumStars(), n, 0), this.getMeasuredHeight());
+            this.setMeasuredDimension(View.resolveSizeAndState(starBitmap.getWidth() * this.getNumStars(), widthMeasureSpec, 0), this.getMeasuredHeight());
         }
     }
 }

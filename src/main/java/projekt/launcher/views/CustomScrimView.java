@@ -83,16 +83,14 @@ public final class CustomScrimView extends ScrimView implements SharedPreference
 
     public CustomScrimView(Context context, AttributeSet set) {
         super(context, set);
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+        this.dockPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         // DST_OVER paints underneath whatever is already on the canvas, so the dock blur lands
         // behind the scrim drawn earlier.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-        this.dockPaint = paint;
+        this.dockPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
 
-        Paint paint2 = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+        this.backgroundPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         // DST_OVER here too: the dock background goes behind content already drawn.
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-        this.backgroundPaint = paint2;
+        this.backgroundPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
 
         this.dockSpacing = getResources().getDimensionPixelSize(R.dimen.bz);
         this.cornerRadius = getResources().getDimension(R.dimen.op);
