@@ -50,48 +50,48 @@ public class PriorityHeap<T extends HeapItem & Comparable<? super T>> {
             if (i < this._size) {
                 swap(i, this._size);
                 // The parent of i is (i - 1) / 2; for example, i = 5 gives 2.
-                int i2 = (i - 1) / 2;
+                int parent = (i - 1) / 2;
                 if (i > 0) {
                     HeapItem movedItem = array[i];
                     Checks.checkNotNull(movedItem);
-                    HeapItem parentItem = array[i2];
+                    HeapItem parentItem = array[parent];
                     Checks.checkNotNull(parentItem);
                     // A moved item smaller than its parent can only need to go up.
                     if (((Comparable) movedItem).compareTo(parentItem) < 0) {
-                        swap(i, i2);
-                        siftUp(i2);
+                        swap(i, parent);
+                        siftUp(parent);
                         break sift;
                     }
                 }
                 while (true) {
                     // The children of i are 2i+1 and 2i+2; for example, i = 2 gives 5 and 6.
-                    int i3 = (i * 2) + 1;
-                    if (i3 >= this._size) {
+                    int child = (i * 2) + 1;
+                    if (child >= this._size) {
                         break;
                     }
                     HeapItem[] current = this.items;
                     Checks.checkNotNull(current);
-                    int right = i3 + 1;
+                    int right = child + 1;
                     if (right < this._size) {
                         HeapItem rightItem = current[right];
                         Checks.checkNotNull(rightItem);
-                        HeapItem leftItem = current[i3];
+                        HeapItem leftItem = current[child];
                         Checks.checkNotNull(leftItem);
                         // Descend towards the smaller child so the parent stays no larger than
                         // both.
                         if (((Comparable) rightItem).compareTo(leftItem) < 0) {
-                            i3 = right;
+                            child = right;
                         }
                     }
                     HeapItem currentItem = current[i];
                     Checks.checkNotNull(currentItem);
-                    HeapItem childItem = current[i3];
+                    HeapItem childItem = current[child];
                     Checks.checkNotNull(childItem);
                     if (((Comparable) currentItem).compareTo(childItem) <= 0) {
                         break;
                     }
-                    swap(i, i3);
-                    i = i3;
+                    swap(i, child);
+                    i = child;
                 }
             }
         }
@@ -104,34 +104,34 @@ public class PriorityHeap<T extends HeapItem & Comparable<? super T>> {
         return (T) heapItem;
     }
 
-    public final void swap(int i, int i2) {
+    public final void swap(int i, int j) {
         HeapItem[] array = this.items;
         Checks.checkNotNull(array);
-        HeapItem heapItem = array[i2];
-        Checks.checkNotNull(heapItem);
-        HeapItem heapItem2 = array[i];
-        Checks.checkNotNull(heapItem2);
-        array[i] = heapItem;
-        array[i2] = heapItem2;
-        heapItem.setIndex(i);
-        heapItem2.setIndex(i2);
+        HeapItem movedToI = array[j];
+        Checks.checkNotNull(movedToI);
+        HeapItem movedToJ = array[i];
+        Checks.checkNotNull(movedToJ);
+        array[i] = movedToI;
+        array[j] = movedToJ;
+        movedToI.setIndex(i);
+        movedToJ.setIndex(j);
     }
 
     public final void siftUp(int i) {
         while (i > 0) {
             HeapItem[] array = this.items;
             Checks.checkNotNull(array);
-            int i2 = (i - 1) / 2;
-            HeapItem heapItem = array[i2];
-            Checks.checkNotNull(heapItem);
+            int parent = (i - 1) / 2;
+            HeapItem parentItem = array[parent];
+            Checks.checkNotNull(parentItem);
             HeapItem child = array[i];
             Checks.checkNotNull(child);
             // Ties stop the climb, so equal items are not swapped.
-            if (((Comparable) heapItem).compareTo(child) <= 0) {
+            if (((Comparable) parentItem).compareTo(child) <= 0) {
                 return;
             }
-            swap(i, i2);
-            i = i2;
+            swap(i, parent);
+            i = parent;
         }
     }
 }
