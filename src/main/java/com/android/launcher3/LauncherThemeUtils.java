@@ -21,34 +21,26 @@ public final class LauncherThemeUtils {
     }
 
     public static final ThemeMode getTheme(final Context context) {
-        ThemeMode themeMode2 = ThemeMode.TRANSPARENT;
-        final ThemeMode themeMode = ThemeMode.LIGHT;
         Checks.checkParameterIsNotNull(context, "context");
-        ThemeMode themeMode3 = themeMode2;
         final String string = App.Companion.getPreferences().prefs.getString("pref_launcher_theme", "transparent_theme");
         Checks.checkNotNull(string);
         Checks.checkExpressionValueIsNotNull(string, "preferences.getString(LA\u2026R_THEME, DEFAULT_THEME)!!");
-        ThemeMode themeMode4;
         // Non-auto themes skip the night-mode check and go straight to the name lookup.
-        if (!string.startsWith("auto_")) {
-            themeMode4 = themeMode3;
-        }
-        else {
+        if (string.startsWith("auto_")) {
             // "auto_" themes only apply while the system is in night mode
             if (!isSystemDarkMode(context)) {
                 // Outside night mode every auto variant gives LIGHT, whichever dark style it
                 // names.
-                return themeMode;
+                return ThemeMode.LIGHT;
             }
-            themeMode4 = themeMode3;
         }
         // The preference is read again; a null here falls through to the reset below.
-        final String string2 = App.Companion.getPreferences().prefs.getString("pref_launcher_theme", "transparent_theme");
-        if (string2 != null) {
-            switch (string2) {
+        final String theme = App.Companion.getPreferences().prefs.getString("pref_launcher_theme", "transparent_theme");
+        if (theme != null) {
+            switch (theme) {
                 case "transparent_theme":
                 case "auto_transparent_theme": {
-                    return themeMode3;
+                    return ThemeMode.TRANSPARENT;
                 }
                 case "auto_dark_theme":
                 case "dark_theme": {
@@ -59,7 +51,7 @@ public final class LauncherThemeUtils {
                     return ThemeMode.BLACK;
                 }
                 case "light_theme": {
-                    return themeMode;
+                    return ThemeMode.LIGHT;
                 }
             }
         }
@@ -69,8 +61,7 @@ public final class LauncherThemeUtils {
         edit.remove("pref_launcher_theme");
         // commit writes synchronously, so the removal is stored before returning.
         edit.commit();
-        // Always TRANSPARENT here, the same value as defaultTheme.
-        return themeMode4;
+        return defaultTheme;
     }
 
     public static final boolean isSystemDarkMode(final Context context) {
