@@ -98,7 +98,7 @@ class GesturesFragment: BasePreferenceFragment() {
             if (App.preferences.prefs.getString(pref.key, null) == "custom_app") {
                 // Maps each action key to the key that stores the package chosen for that gesture.
                 // The else branch is not reached for the eight keys in prefs.
-                val summary = when (pref.key) {
+                val packageKey = when (pref.key) {
                     "pref_home_down_action"                   -> "pref_home_down_package"
                     "pref_two_finger_swipe_up_action"         -> "pref_two_finger_swipe_up_package"
                     "pref_swipe_up_action"                    -> "pref_swipe_up_package"
@@ -121,7 +121,7 @@ class GesturesFragment: BasePreferenceFragment() {
                 var appInfo: ApplicationInfo?
                 try {
                     appInfo = packageManager.getApplicationInfo(
-                        App.preferences.prefs.getString(summary, null) ?: "", 0
+                        App.preferences.prefs.getString(packageKey, null) ?: "", 0
                     )
                 } catch (e: PackageManager.NameNotFoundException) {
                     appInfo = null
