@@ -39,18 +39,15 @@ class GesturesFragment: BasePreferenceFragment() {
         addPreferencesFromResource(R.xml.a2)
 
         // Every key looked up with !! must exist in R.xml.a2, or creation throws.
-        val doubleTapPref = findPreference<Preference>("pref_double_tap_action")!! as ListPreference
-        val twoFingerDoubleTapPref = findPreference<Preference>("pref_two_finger_double_tap_action")!!
-            as ListPreference
-        val swipeUpPref = findPreference<Preference>("pref_swipe_up_action")!! as ListPreference
-        val twoFingerSwipeUpPref = findPreference<Preference>("pref_two_finger_swipe_up_action")!!
-            as ListPreference
-        val swipeDownPref = findPreference<Preference>("pref_swipe_down_action")!! as ListPreference
-        val twoFingerSwipeDownPref = findPreference<Preference>("pref_two_finger_swipe_down_action")!!
-            as ListPreference
-        val homeDownPref = findPreference<Preference>("pref_home_down_action")!! as ListPreference
-        val backDownPref = findPreference<Preference>("pref_back_down_action")!! as ListPreference
-        val lockScreenPref = findPreference<Preference>("pref_lock_screen_mode")!! as ListPreference
+        val doubleTapPref = findPreference<ListPreference>("pref_double_tap_action")!!
+        val twoFingerDoubleTapPref = findPreference<ListPreference>("pref_two_finger_double_tap_action")!!
+        val swipeUpPref = findPreference<ListPreference>("pref_swipe_up_action")!!
+        val twoFingerSwipeUpPref = findPreference<ListPreference>("pref_two_finger_swipe_up_action")!!
+        val swipeDownPref = findPreference<ListPreference>("pref_swipe_down_action")!!
+        val twoFingerSwipeDownPref = findPreference<ListPreference>("pref_two_finger_swipe_down_action")!!
+        val homeDownPref = findPreference<ListPreference>("pref_home_down_action")!!
+        val backDownPref = findPreference<ListPreference>("pref_back_down_action")!!
+        val lockScreenPref = findPreference<ListPreference>("pref_lock_screen_mode")!!
 
         // Entries and entryValues use the same isTablet check, so labels and values stay the same
         // length and order.
@@ -223,12 +220,11 @@ class GesturesFragment: BasePreferenceFragment() {
     }
 
     /**
-     * fragment and preference are typed Any and cast on every change. Index 0..7 selects the
-     * package key.
+     * Index 0..7 selects the package key.
      */
     class PackagePreferenceListener(private val index: Int,
-                                    private val fragment: Any,
-                                    private val preference: Any)
+                                    private val fragment: GesturesFragment,
+                                    private val preference: ListPreference)
         : OnPreferenceChangeListener {
         /**
          * Acts on the preference captured at construction, not on the preference argument.
@@ -238,64 +234,64 @@ class GesturesFragment: BasePreferenceFragment() {
             return when (index) {
                 0 -> {
                     handlePackageChange(
-                        fragment as GesturesFragment,
-                        this.preference as ListPreference,
+                        fragment,
+                        this.preference,
                         "pref_double_tap_package",
                         newValue as String
                     )
                 }
                 1 -> {
                     handlePackageChange(
-                        fragment as GesturesFragment,
-                        this.preference as ListPreference,
+                        fragment,
+                        this.preference,
                         "pref_two_finger_double_tap_package",
                         newValue as String
                     )
                 }
                 2 -> {
                     handlePackageChange(
-                        fragment as GesturesFragment,
-                        this.preference as ListPreference,
+                        fragment,
+                        this.preference,
                         "pref_swipe_up_package",
                         newValue as String
                     )
                 }
                 3 -> {
                     handlePackageChange(
-                        fragment as GesturesFragment,
-                        this.preference as ListPreference,
+                        fragment,
+                        this.preference,
                         "pref_two_finger_swipe_up_package",
                         newValue as String
                     )
                 }
                 4 -> {
                     handlePackageChange(
-                        fragment as GesturesFragment,
-                        this.preference as ListPreference,
+                        fragment,
+                        this.preference,
                         "pref_swipe_down_package",
                         newValue as String
                     )
                 }
                 5 -> {
                     handlePackageChange(
-                        fragment as GesturesFragment,
-                        this.preference as ListPreference,
+                        fragment,
+                        this.preference,
                         "pref_two_finger_swipe_down_package",
                         newValue as String
                     )
                 }
                 6 -> {
                     handlePackageChange(
-                        fragment as GesturesFragment,
-                        this.preference as ListPreference,
+                        fragment,
+                        this.preference,
                         "pref_home_down_package",
                         newValue as String
                     )
                 }
                 7 -> {
                     handlePackageChange(
-                        fragment as GesturesFragment,
-                        this.preference as ListPreference,
+                        fragment,
+                        this.preference,
                         "pref_back_down_package",
                         newValue as String
                     )
