@@ -11,11 +11,11 @@ import projekt.launcher.R;
  */
 public final class WidgetFragment$PreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final int caseId;
-    public final Object owner;
+    public final WidgetFragment owner;
 
-    public WidgetFragment$PreferenceClickListener(int i, Object obj) {
+    public WidgetFragment$PreferenceClickListener(int i, WidgetFragment owner) {
         this.caseId = i;
-        this.owner = obj;
+        this.owner = owner;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
@@ -25,27 +25,27 @@ public final class WidgetFragment$PreferenceClickListener implements Preference.
             // updateDependencies sees the new checked state. Returning true marks the click as
             // handled.
             case 0:
-                WidgetFragment.refresh((WidgetFragment) this.owner);
+                WidgetFragment.refresh(this.owner);
                 return true;
             case 1:
-                WidgetFragment.refresh((WidgetFragment) this.owner);
+                WidgetFragment.refresh(this.owner);
                 return true;
             case 2:
-                WidgetFragment.refresh((WidgetFragment) this.owner);
+                WidgetFragment.refresh(this.owner);
                 return true;
             case 3:
-                WidgetFragment.refresh((WidgetFragment) this.owner);
+                WidgetFragment.refresh(this.owner);
                 return true;
             case 4:
-                WidgetFragment.refresh((WidgetFragment) this.owner);
+                WidgetFragment.refresh(this.owner);
                 return true;
             case 5:
                 // Returning false leaves the click unhandled, so the library's default click
                 // handling still runs.
-                NavHostFragment.findNavController((WidgetFragment) this.owner).navigate(R.id.c0, null);
+                NavHostFragment.findNavController(this.owner).navigate(R.id.c0, null);
                 return false;
             case 6:
-                NavHostFragment.findNavController((WidgetFragment) this.owner).navigate(R.id.c1, null);
+                NavHostFragment.findNavController(this.owner).navigate(R.id.c1, null);
                 return false;
             default:
                 throw null;

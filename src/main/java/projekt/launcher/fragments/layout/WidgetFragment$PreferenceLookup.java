@@ -14,24 +14,24 @@ import kotlin.jvm.internal.Lambda;
 public final class WidgetFragment$PreferenceLookup extends Lambda<Preference>
         implements Function0<Preference> {
     public final int caseId;
-    public final Object owner;
+    public final WidgetFragment owner;
 
-    public WidgetFragment$PreferenceLookup(int i, Object obj) {
+    public WidgetFragment$PreferenceLookup(int i, WidgetFragment owner) {
         super(0);
         this.caseId = i;
-        this.owner = obj;
+        this.owner = owner;
     }
 
     @Override
     public final Preference invoke() {
         switch (this.caseId) {
             case 0:
-                Preference preference = ((WidgetFragment) this.owner).findPreference("google_qsb");
+                Preference preference = this.owner.findPreference("google_qsb");
                 // The key must exist in the inflated screen, or this check fails.
                 Checks.checkNotNull(preference);
                 return preference;
             case 1:
-                Preference preference2 = ((WidgetFragment) this.owner).findPreference("google_smartspace");
+                Preference preference2 = this.owner.findPreference("google_smartspace");
                 Checks.checkNotNull(preference2);
                 return preference2;
             default:
